@@ -262,7 +262,13 @@ public class KmlData
 			else if (childName.equals("Folder")
 				|| childName.equals("Document")) {
 
-				parseElement(child);
+				// A branch without a GroundOverlay does not end the search.
+				try {
+					parseElement(child);
+				}
+				catch (ParseException exc) {
+					continue;
+				}
 
 				// A nested GroundOverlay has already been parsed
 				if (imageHref_ != null)
