@@ -23,6 +23,10 @@ public class TiffIfdEntry implements Comparable<TiffIfdEntry>{
 	public TiffTag getTag() { return tag_; }
 	public TiffFieldType getType() { return ftype_; }
 	public int getSize() { return count_ * ftype_.getSize(); }
+	public int getCount() { return count_; }
+	public int[] getIntValues() { return valuesI_; }
+	public double[] getDoubleValues() { return valuesD_; }
+	public String getStringValue() { return valuesS_; }
 
 	public TiffIfdEntry setIntValues(int... values) {
 		valuesI_ = new int[values.length];
