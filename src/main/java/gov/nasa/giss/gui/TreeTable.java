@@ -301,14 +301,14 @@ public class TreeTable extends GissTable
    }
 
    /**
-     * Scrolls so the row holding the given node is visible.  The row
-     * lookup is currently disabled, so this returns without scrolling.
+     * Scrolls so the row holding the given node is visible.  A node with
+     * no row is ignored.
      * @param node tree node
      */
    public void makeNodeVisible(TreeTableNode node)
    {
-      int row = 0;
-      if (row <= 0)
+      int row = getRowForNode(node);
+      if (row < 0)
       {
          return;
       }

@@ -52,8 +52,7 @@ public class PreferencesHash
   }
 
   /**
-   * A key without ':' is looked up at this level only. A missing key gives null when assertions
-   * are disabled.
+   * A key without ':' is looked up at this level only. A missing key gives null.
    */
   public Object get( String key )
   {
@@ -63,7 +62,6 @@ public class PreferencesHash
     int divider = key.indexOf( ":" );
     if ( divider < 0 )
     {
-      assert containsKey( key );
       return phash_.get( key );
     }
 
@@ -71,14 +69,6 @@ public class PreferencesHash
     // group.
     String key1 = key.substring( 0, divider );
     String key2 = key.substring( divider + 1 );
-
-    String key3 = null;
-    int seconddivider = key2.indexOf( ":" );
-    if ( seconddivider > -1 )
-    {
-      key3 = key2.substring( seconddivider + 1 );
-      key2 = key.substring( 0, seconddivider );
-    }
 
     return getGroup( key1 ).get( key2 );
   }
