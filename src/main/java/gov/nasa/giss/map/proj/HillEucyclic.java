@@ -420,8 +420,8 @@ public class HillEucyclic extends BiSymmetricProjection
 		double rho2 =
 			xOverRs * xOverRs + yOverRsMinusRho0 * yOverRsMinusRho0;
 		double rho = Math.sqrt(rho2);
-		// asin limits omega to ±π/2.
-		double omegaRad = Math.asin(xOverRs / rho);
+		// atan2 gives omega over ±π, as acos does in calculateInverseArray.
+		double omegaRad = Math.atan2(xOverRs, -yOverRsMinusRho0);
 		double rho2OverA2 = rho2 * oneOverA2_;
 
 		// Law of cosines inverting the rho formula used in the forward transform. Values outside

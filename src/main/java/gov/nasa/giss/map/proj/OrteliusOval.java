@@ -199,7 +199,9 @@ public class OrteliusOval extends FlatPoleProjection
         double y = targetCenterY_ - yy;
         if (Math.abs(x) > xMax_ || Math.abs(y) > yMax_)
             return null;
-        
+        // The formulas below are for the eastern half; the western half is its mirror image.
+        double sign = Math.signum(x);
+        x = Math.abs(x);
         double phiRad = y * oneOverRS_;
 
 // phi out of bounds?
@@ -242,7 +244,7 @@ public class OrteliusOval extends FlatPoleProjection
         double lambda = toDegrees(lambdaRad);
         
         // lambda is relative to the central meridian, so lambdaC_ is added back.
-        return new PointLL(lambdaC_ + lambda, phi);
+        return new PointLL(lambdaC_ + sign * lambda, phi);
         }
 
     

@@ -1,0 +1,22 @@
+package gov.nasa.giss.map.proj;
+
+import java.awt.Graphics2D;
+
+/**
+ * Base class for projections whose poles are curved lines, like the Wagner VIII.
+ */
+public abstract class ConcavePoleProjection extends QuadSymmetricProjection
+{
+    public ConcavePoleProjection(String name, int properties, int width, int height,
+        int xmargin, int ymargin, double wf, double hf)
+    {
+        super(name, properties, width, height, xmargin, ymargin, wf, hf);
+    }
+
+    /** Draws the edge meridians and the curved pole lines. */
+    @Override
+    protected void drawBorderLines(Graphics2D g2d)
+    {
+        drawOutline(g2d, 360);
+    }
+}
