@@ -295,7 +295,7 @@ public abstract class NcArray
                 dims[i] = dimensions_[i];
             }
         }
-        return dimensions_;
+        return dims;
     }
 
     /**

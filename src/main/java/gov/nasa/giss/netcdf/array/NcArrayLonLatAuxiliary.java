@@ -509,10 +509,10 @@ public class NcArrayLonLatAuxiliary extends NcArray2D
 
       // Check for partial NaN or missing_value.  This is actually okay if,
       // for example, cell is on pole.
-      if (lonVar_.isMissing(lon1)) lon1 = lon0;
-      if (lonVar_.isMissing(lon2)) lon2 = lon0;
-      if (lonVar_.isMissing(lon3)) lon3 = lon0;
-      if (lonVar_.isMissing(lon4)) lon4 = lon0;
+      if (lonBoundsVar_.isMissing(lon1)) lon1 = lon0;
+      if (lonBoundsVar_.isMissing(lon2)) lon2 = lon0;
+      if (lonBoundsVar_.isMissing(lon3)) lon3 = lon0;
+      if (lonBoundsVar_.isMissing(lon4)) lon4 = lon0;
       
       // Make sure lons are on the same side of the International Dateline
       if ((lon0 <= 150 && lon1 <= 150 && lon2 <= 150 && lon3 <= 150 && lon4 <= 150) ||
@@ -695,7 +695,7 @@ public class NcArrayLonLatAuxiliary extends NcArray2D
                .5 * (lon3 + lon4),
                .5 * (lat3 + lat4)};
       }
-      else if(!Double.isNaN(lat2) && !lonVar_.isMissing(lat2))
+      else if(!Double.isNaN(lat2) && !latVar_.isMissing(lat2))
       {
          return new double[] {
             .5 * (lon1 + lon2),

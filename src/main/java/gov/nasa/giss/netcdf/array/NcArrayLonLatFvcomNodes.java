@@ -462,6 +462,7 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 		{
 			System.out.println("ERROR: variable.findExtrema : " + exc.toString());
 		}
+		needsExtrema_ = false;
 	}
 
 

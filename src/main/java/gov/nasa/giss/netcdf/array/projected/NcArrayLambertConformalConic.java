@@ -177,7 +177,7 @@ public class NcArrayLambertConformalConic extends NcArrayLonLatProjectedGrid {
             if (termN_ < 0.0) {
                 return null;
             } else {
-                return new Point2D.Double(0.0, radius_ * rho0_ + falseNorthing_);
+                return new Point2D.Double(falseEasting_, radius_ * rho0_ + falseNorthing_);
             }
         } else {
             
@@ -186,7 +186,7 @@ public class NcArrayLambertConformalConic extends NcArrayLonLatProjectedGrid {
                 // The south pole is the apex only when n < 0; otherwise it is infinitely far away.
                 return null;
             } else {
-                return new Point2D.Double(0.0, radius_ * rho0_ + falseNorthing_);
+                return new Point2D.Double(falseEasting_, radius_ * rho0_ + falseNorthing_);
             }
         }
     }
