@@ -112,7 +112,8 @@ public class NcCatalogTreeTableModel extends TreeTableModel implements SwingCons
 		}
 		if ( child == null ) {
 			// The retry treats the address as a directory, e.g. ".../data" becomes
-			// ".../data/catalog.xml". An address already ending in "/catalog.xml" gets no retry.
+			// ".../data/catalog.xml". An address already ending in "/catalog.xml" gets no retry
+			// and fails here.
 			if ( !urlString.endsWith("/catalog.xml") ) {
 				System.err.println("DEBUG: First catalog address failed; trying with appended /catalog.xml");
 				urlString = urlString + "/catalog.xml";
@@ -129,6 +130,9 @@ public class NcCatalogTreeTableModel extends TreeTableModel implements SwingCons
 					exc.printStackTrace();
 					throw new NcException( exc.toString() );
 				}
+			}
+			else {
+				throw new NcException("No catalog at that URL.");
 			}
 		}
 
