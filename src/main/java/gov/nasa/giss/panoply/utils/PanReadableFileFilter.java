@@ -45,10 +45,10 @@ public class PanReadableFileFilter extends FileFilter {
 
         if ((grouping == Grouping.ALL) || (grouping == Grouping.CONTINENTS)) {
             description_ = "All continents files";
-			extensions.add("CNO");
-			extensions.add("CNOB");
-			extensions.add("GIF");
-			extensions.add("PNG");
+			extensions.add("cno");
+			extensions.add("cnob");
+			extensions.add("gif");
+			extensions.add("png");
         }
 
         if (grouping == Grouping.ALL) {
