@@ -108,8 +108,13 @@ public class PanViewMenu extends PanMenu {
 		
 		//***************************************************************************
 		
-		toogleVariablesItem_ = (GissMenuItem) makeItemFromProperties("toggle-plottables", null);
-		add(toogleVariablesItem_).setEnabled(false);
+		AbstractAction variablesAction = new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				toogleVariables();
+			}
+		};
+		toogleVariablesItem_ = (GissMenuItem) makeItemFromProperties("toggle-plottables", variablesAction);
+		add(toogleVariablesItem_).setEnabled(parentIsSources);
 		
 		//***************************************************************************
 		

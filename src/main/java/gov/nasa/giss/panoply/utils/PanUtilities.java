@@ -1,4 +1,4 @@
-package gov.nasa.giss.panoply;
+package gov.nasa.giss.panoply.utils;
 
 import java.awt.BasicStroke;
 

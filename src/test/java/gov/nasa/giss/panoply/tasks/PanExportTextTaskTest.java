@@ -1,0 +1,57 @@
+package gov.nasa.giss.panoply.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gov.nasa.giss.netcdf.NcDataset;
+import gov.nasa.giss.netcdf.NcVariable;
+import gov.nasa.giss.panoply.PanPreferences;
+import gov.nasa.giss.panoply.utils.PanFileUtilitiesTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The CDL, CSV and text exports of a variable. */
+public class PanExportTextTaskTest
+{
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void prefsInTemp() {
+		System.setProperty(PanPreferences.DIR_PROPERTY, tmp.getRoot().getPath());
+	}
+
+	private static List<String> lines(File f) throws Exception {
+		return Files.readAllLines(f.toPath());
+	}
+
+	@Test
+	public void exportsWriteTheValues() throws Exception {
+		NcDataset ncd = new NcDataset(PanFileUtilitiesTest.writeSample(tmp.newFile("s.nc")));
+		NcVariable temp = new NcVariable(ncd, "temp");
+		File cdl = tmp.newFile("t.cdl");
+		File csv = tmp.newFile("t.csv");
+		File txt = tmp.newFile("t.txt");
+		new PanExportCdlTask(null, temp, cdl).beginTask();
+		new PanExportCsvTask(null, temp, csv).beginTask();
+		new PanExportTextTask(null, temp, txt).beginTask();
+
+		String s = new String(Files.readAllBytes(cdl.toPath()));
+		assertTrue(s, s.contains("float temp(time=2, lat=3, lon=4)") && s.contains("{290.0, 291.0, 292.0, 293.0}"));
+		assertEquals("270.0,271.0,272.0,273.0", lines(csv).get(0));
+
+		// A line per value: time, lat and lon from the coordinate variables, then the value.
+		List<String> t = lines(txt);
+		assertEquals(25, t.size());
+		assertEquals("time\tlat\tlon\ttemp", t.get(0));
+		assertEquals("0.0\t-45.0\t90.0\t271.0", t.get(2));
+		assertEquals("31.0\t45.0\t270.0\t293.0", t.get(24));
+	}
+}
