@@ -135,9 +135,9 @@ implements PanPropertyNames {
 			
 		} catch(Exception exc) {
 			// Any failure while reading data or building the plot prints the trace and ends the
-			// run.
+			// run with status 1.
 			exc.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		
@@ -247,7 +247,7 @@ implements PanPropertyNames {
 			}
 			
 			/* Now rename output and generate slices */
-			int dot = outputFname.indexOf(".");
+			int dot = outputFname.lastIndexOf(".");
 			for(int i=0; i<numtokens; i++) {
 				for(int j=sliceFrom[i]; j<=sliceTo[i]; j++) {
 					String sname = (new StringBuilder(outputFname)).replace(dot,dot,"_"+j).toString();

@@ -47,6 +47,10 @@ public class PanLonlatScatterGridder extends PanLonlatAbstractGridder {
 
             points[i][0] = (float) x;
             points[i][1] = (float) y;
+            // Each node colours the grid cell it falls in.
+            double value = nca.valueAt(i);
+            if (!nca.isBadValue(value))
+                PanDataUtils.setValue(target, (int) Math.floor(x), (int) Math.floor(y), value, gwidth_, gheight_);
         }
     }
 
