@@ -1,5 +1,6 @@
 package gov.nasa.giss.panoply;
 
+import gov.nasa.giss.panoply.bookmarks.PanBookmarksFile;
 import gov.nasa.giss.panoply.bookmarks.PanHistoryList;
 import gov.nasa.giss.panoply.sources.PanSourcesFrame;
 import gov.nasa.giss.panoply.utils.PanFileUtilities;
@@ -64,7 +65,8 @@ public class Panoply {
 			installMacSupport();
 		}
 
-		// The bookmarks and history lists are read here, once they can be read from a file.
+		// Read before the sources frame shows them; history days past the limit are dropped.
+		PanBookmarksFile.readLists();
 		PanHistoryList.getList().enforceAgeLimit(prefs.getInt(PanPropertyNames.MAX_HISTORY_DAYS));
 
 		PanSourcesFrame sourcesFrame = PanSourcesFrame.findFrame(true);
@@ -216,14 +218,18 @@ public class Panoply {
 	}
 
 	/**
-	 * Saves the preferences, then ends the program.
+	 * Saves the preferences, bookmarks and history, then ends the program.
 	 */
 	public static void quit() {
-		// The bookmarks and history lists are saved here, once they can be written to a file.
 		try {
 			PanPreferences.getPrefs().save();
 		} catch (IOException exc) {
 			System.err.println("WARNING: Could not save preferences: " + exc);
+		}
+		try {
+			PanBookmarksFile.saveLists();
+		} catch (IOException exc) {
+			System.err.println("WARNING: Could not save bookmarks and history: " + exc);
 		}
 		System.exit(0);
 	}

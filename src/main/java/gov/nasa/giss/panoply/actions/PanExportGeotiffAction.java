@@ -134,13 +134,12 @@ public class PanExportGeotiffAction extends AbstractAction
     /* Obtain the metadata and image from the plot */
     PanPlotFrame pf = (PanPlotFrame)df;
     PanLonlatPlot plot = (PanLonlatPlot)pf.getPlot();
-    plot.getKmzBounds();
     BufferedImage img = plot.getKmzImage();
     if ( geotiffWriter_ == null )
     { geotiffWriter_ = new PanGeoTiffWriter(); }
     else
     { geotiffWriter_.flush(); }
-    geotiffWriter_.setImage(img);
+    geotiffWriter_.setImage(img, plot.getKmzBounds());
 
 
     /* Write the TIFF file */

@@ -92,7 +92,7 @@ public class PanSaveDataAsAction extends AbstractAction
     // if the name doesn't already end with the ".nc" extension,
     // the whole name the user typed becomes the root and ".nc"
     // is tacked on to its end.
-    fnameRoot_ = fname.substring(0, lastDot);
+    if (lastDot > -1) fnameRoot_ = fname.substring(0, lastDot);
 
     // The extension check ignores case. For example, "temp.NC" is kept as typed, with root "temp".
     // "temp.dat" becomes root "temp.dat" and is saved as "temp.dat.nc".

@@ -1,8 +1,6 @@
 package gov.nasa.giss.panoply.bookmarks;
 
 import gov.nasa.giss.panoply.PanFrame;
-import gov.nasa.giss.panoply.sources.PanCatalogsPanel;
-import gov.nasa.giss.panoply.sources.PanSourcesFrame;
 import gov.nasa.giss.panoply.utils.PanFileUtilities;
 
 import java.io.File;
@@ -101,22 +99,13 @@ public class PanBookmark extends PanBookmarksNode
 			case REMOTE_DATASET:
 				return PanFileUtilities.openRemoteDataset(parent, (URL)object_);
 			default:
-				return openCatalog(parent, (URI)object_);
-		}
-	}
-
-	private static Object openCatalog(PanFrame parent, URI uri)
-	{
-		PanSourcesFrame f = PanSourcesFrame.findFrame(true);
-		try {
-			Object c = ((PanCatalogsPanel)f.getSubpanel(PanSourcesFrame.Subpanel.CATALOGS))
-				.addCatalog(uri.toURL());
-			f.showSubpanel(PanSourcesFrame.Subpanel.CATALOGS);
-			return c;
-		}
-		catch (Exception exc) {
-			PanFileUtilities.showFileError(parent, uri.toString(), exc);
-			return null;
+				try {
+					return PanFileUtilities.openCatalog(parent, ((URI)object_).toURL());
+				}
+				catch (MalformedURLException exc) {
+					PanFileUtilities.showFileError(parent, getAddress(), exc);
+					return null;
+				}
 		}
 	}
 }

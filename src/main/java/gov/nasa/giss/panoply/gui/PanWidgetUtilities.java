@@ -24,12 +24,14 @@ public final class PanWidgetUtilities {
 	public static JSpinner getSpinner(SpinnerModel model) {
 		JSpinner spinner = new JSpinner(model);
 		GuiUtilities.setSizeSmall(spinner);
+		GuiUtilities.restrictSize(spinner);
 		return spinner;
 	}
 
 	public static JComboBox getComboBox(Object[] items) {
 		JComboBox menu = new JComboBox(items);
 		GuiUtilities.setSizeSmall(menu);
+		GuiUtilities.restrictSize(menu);
 		return menu;
 	}
 

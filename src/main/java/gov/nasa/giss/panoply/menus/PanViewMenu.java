@@ -128,7 +128,7 @@ public class PanViewMenu extends PanMenu {
 		
 		add(sizeItem  ).setEnabled(parentIsPlot);
 		add(array1Item).setEnabled(parentIsPlot);
-		// This item is always disabled, whatever the frame.
+		// Disabled here; a plot frame enables it while it holds a second array.
 		add(array2Item).setEnabled(false);
 		
 		ButtonGroup plotGroup1 = new ButtonGroup();

@@ -59,6 +59,10 @@ public abstract class PanAbstractPlot2D extends PanAbstractPlot implements DataL
   private Color contourColor_;
   private BasicStroke contourStroke_;
   private boolean contourAllTicks_;
+  private Color vectorColor_;
+  private BasicStroke vectorStroke_;
+  /** Pixels between vectors, and the length of the vector of the largest magnitude. */
+  protected int vectorLength_;
 
   private BufferedImage dataImage_;
   private Shape contours_;
@@ -178,6 +182,30 @@ public abstract class PanAbstractPlot2D extends PanAbstractPlot implements DataL
 
   /** Draws vectors over the data, if any. */
   protected abstract void drawVectors(Graphics2D g2d);
+
+  /** Whether vectors are drawn: two arrays shown as the magnitude of the vector they make. */
+  protected boolean hasVectors() {
+    return data_.getArray(1) != null && data_.getCombination() == PanCombinationType.ARRAY_MAGNITUDE12
+      && data_.getMaximumValue() > 0;
+  }
+
+  /**
+   * Draws the arrow of the vector of the data cell (col, row) centred on (x, y), along the unit
+   * direction (dx, dy) on the plot.
+   */
+  protected void drawVector(Graphics2D g2d, double x, double y, double dx, double dy, int col, int row) {
+    double len = vectorLength_ * data_.valueAt(col, row) / data_.getMaximumValue() / 2;
+    if(Double.isNaN(len) || Double.isNaN(dx) || Double.isNaN(dy)) return;
+    double x1 = x + len * dx, y1 = y + len * dy, h = len * 2 / 3;
+    double a = Math.atan2(dy, dx);
+    g2d.setColor(vectorColor_);
+    g2d.setStroke(vectorStroke_);
+    GraphicUtilities.drawLine(g2d, (float)(x - len * dx), (float)(y - len * dy), (float)x1, (float)y1);
+    for(double side : new double[] { -1, 1 }) {
+      GraphicUtilities.drawLine(g2d, (float)x1, (float)y1,
+        (float)(x1 - h * Math.cos(a + side * Math.PI / 6)), (float)(y1 - h * Math.sin(a + side * Math.PI / 6)));
+    }
+  }
 
   /**
    * Draws the contour lines at the major (or all) tick values of the scale over the grid area. A
@@ -427,6 +455,11 @@ public abstract class PanAbstractPlot2D extends PanAbstractPlot implements DataL
         d.getString("plot:contour.style").equals("dashed") ? new float[] { 4f, 3f } : null);
       contourAllTicks_ = !d.getString("plot:contour.location").equals("major");
       needsRecontour_ = true;
+    }
+    if(all || pname.startsWith("plot:vector.")) {
+      vectorColor_ = d.getColor("plot:vector.color");
+      vectorStroke_ = PanUtilities.squareMiterStroke(d.getInt("plot:vector.weight"));
+      vectorLength_ = Math.max(4, d.getInt("plot:vector.length"));
     }
     repaint();
   }

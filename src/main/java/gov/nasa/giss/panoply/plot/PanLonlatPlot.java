@@ -96,8 +96,34 @@ public class PanLonlatPlot extends PanAbstractPlot2D {
     return projected;
   }
 
+  /**
+   * The vectors, every vectorLength_ pixels of the map; array 1 points east and array 2 north, as
+   * the projection turns those directions where the vector lies.
+   */
   protected void drawVectors(Graphics2D g2d) {
-    // no vectors are drawn on this plot
+    if(!hasVectors()) return;
+    Graphics2D g = (Graphics2D)g2d.create();
+    g.translate(gridXMargin_, gridYMargin_);
+    g.clipRect(0, 0, gridWidth_, gridHeight_);
+    for(int py = vectorLength_ / 2; py < gridHeight_; py += vectorLength_) {
+      for(int px = vectorLength_ / 2; px < gridWidth_; px += vectorLength_) {
+        PointLL ll = projection_.transformXY2LL(px, py);
+        if(ll == null || Double.isNaN(ll.getLon()) || Double.isNaN(ll.getLat())) continue;
+        double lon = ll.getLon(), lat = ll.getLat();
+        int col = (int)Math.floor(((lon + 540) % 360) / 360 * data_.getWidth());
+        int row = (int)Math.floor((90 - lat) / 180 * data_.getHeight());
+        if(col < 0 || col >= data_.getWidth() || row < 0 || row >= data_.getHeight()) continue;
+        double angle = data_.angleAt(col, row);
+        // A step of a tenth of a degree along the vector, projected.
+        Point2D.Double p0 = projection_.transformLL2XYIgnoreMargins(lon, lat);
+        Point2D.Double p1 = projection_.transformLL2XYIgnoreMargins(
+          lon + 0.1 * Math.cos(angle) / Math.max(0.01, Math.cos(Math.toRadians(lat))), lat + 0.1 * Math.sin(angle));
+        if(p0 == null || p1 == null) continue;
+        double d = Math.hypot(p1.x - p0.x, p1.y - p0.y);
+        if(d > 0) drawVector(g, px, py, (p1.x - p0.x) / d, (p1.y - p0.y) / d, col, row);
+      }
+    }
+    g.dispose();
   }
 
   /** Longitude and latitude under (x, y) of the plot, or null off the map. */

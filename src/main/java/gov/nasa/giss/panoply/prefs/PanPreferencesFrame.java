@@ -102,6 +102,7 @@ public class PanPreferencesFrame extends PanFrame {
         resetButton.addActionListener (new ActionListener () {
             public void actionPerformed(ActionEvent e) {
                 PanPreferences.getPrefs().restoreDefaults();
+                PanProjectionPrefs.reset();
                 refresh();
             }
         });

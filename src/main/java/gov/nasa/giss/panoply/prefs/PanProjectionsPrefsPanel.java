@@ -63,10 +63,10 @@ public class PanProjectionsPrefsPanel extends PanAbstractPrefsPanel
 
 	public void refresh()
 	{
-		// Refreshing re-checks every row instead of reading back stored visibility; refreshing_ is
-		// raised around the call.
+		// Refreshing reads back the stored visibility of every row; refreshing_ is raised around
+		// the call.
 		refreshing_ = true;
-		ppanel_.selectAll();
+		ppanel_.refresh();
 		refreshing_ = false;
 	}
 }

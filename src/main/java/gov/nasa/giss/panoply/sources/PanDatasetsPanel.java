@@ -72,9 +72,13 @@ public class PanDatasetsPanel extends PanSourcesSplitSubpanel
 		TreeTableNode node = getSelectedNode();
 		if (node instanceof NcDataset) {
 			parent_.enableAction("remove-one", true);
+			parent_.enableAction("add-bookmark", true);
 			parent_.enableAction("export-cdl", true);
 		}
 		else if (node instanceof NcVariable) {
+			boolean plottable = ((NcVariable)node).isPlottable();
+			parent_.enableAction("create-plot", plottable);
+			parent_.enableAction("combine-plot", plottable);
 			parent_.enableAction("export-cdl", true);
 			parent_.enableAction("export-csv", true);
 			parent_.enableAction("export-xyz", true);
@@ -108,9 +112,13 @@ public class PanDatasetsPanel extends PanSourcesSplitSubpanel
 		}
 	}
 
+	/** A double click on a plottable variable plots it. */
 	public void selectionMade(TreeTableEvent e)
 	{
 		refreshActions();
+		if (e.getID() == TreeTableEvent.SELECTION_MADE_DCLICK && parent_.getAction("create-plot").isEnabled()) {
+			parent_.getAction("create-plot").actionPerformed(null);
+		}
 	}
 
 	public void removalRequested(TreeTableEvent e)

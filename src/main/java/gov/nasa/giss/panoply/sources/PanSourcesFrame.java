@@ -2,16 +2,22 @@ package gov.nasa.giss.panoply.sources;
 
 import gov.nasa.giss.gui.ToolbarButton;
 import gov.nasa.giss.gui.treetable.TreeTableNode;
+import gov.nasa.giss.netcdf.NcCatalogDataset;
 import gov.nasa.giss.panoply.PanFrame;
 import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.PanPropertyNames;
 import gov.nasa.giss.panoply.PanResourceBundle;
 import gov.nasa.giss.panoply.Panoply;
+import gov.nasa.giss.panoply.actions.PanAddBookmarkAction;
+import gov.nasa.giss.panoply.actions.PanCombinePlotAction;
+import gov.nasa.giss.panoply.actions.PanCreatePlotAction;
 import gov.nasa.giss.panoply.actions.PanDnvToggleVariablesAction;
 import gov.nasa.giss.panoply.actions.PanExportCdlAction;
 import gov.nasa.giss.panoply.actions.PanExportCsvAction;
 import gov.nasa.giss.panoply.actions.PanExportTextAction;
 import gov.nasa.giss.panoply.actions.PanRemoveOneSourceAction;
+import gov.nasa.giss.panoply.bookmarks.PanBookmark;
+import gov.nasa.giss.panoply.bookmarks.PanBookmarksTreeTablePanel;
 import gov.nasa.giss.panoply.menus.PanMenuBar;
 import gov.nasa.giss.panoply.utils.PanFileUtilities;
 import gov.nasa.giss.util.PlatformUtilities;
@@ -23,6 +29,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +53,8 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 	private static final PanPreferences PREFS = PanPreferences.getPrefs();
 	/** The action that no selection disables. */
 	private static final String OPEN = "open";
+	/** The actions that need no selection, which stay enabled. */
+	private static final List<String> UNSELECTED = Arrays.asList(OPEN, "add-folder");
 
 	private static PanSourcesFrame frame_;
 
@@ -55,6 +64,7 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 	private List<ToolbarButton> buttons_ = new ArrayList<ToolbarButton>();
 	private PanSourcesTabbedPane tabbedPane_;
 	private PanDatasetsPanel datasetsPanel_;
+	private PanBookmarksTreeTablePanel bookmarksPanel_;
 
 	/**
 	 * The one sources frame; with create false this returns null until it exists.
@@ -79,6 +89,9 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 		tabbedPane_ = new PanSourcesTabbedPane();
 		datasetsPanel_ = new PanDatasetsPanel(this);
 		addSubpanel(Subpanel.DATASETS, datasetsPanel_);
+		addSubpanel(Subpanel.CATALOGS, new PanCatalogsPanel(this));
+		bookmarksPanel_ = new PanBookmarksTreeTablePanel(this);
+		addSubpanel(Subpanel.BOOKMARKS, bookmarksPanel_);
 
 		JPanel content = new JPanel(new BorderLayout());
 		content.add(makeToolbar(), BorderLayout.NORTH);
@@ -102,6 +115,28 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 				PanFileUtilities.openFromDialog(PanSourcesFrame.this);
 			}
 		});
+		actions_.put("open-catalog-dataset",
+			new AbstractAction(PanResourceBundle.MENUS.getResource("open-catalog-dataset")) {
+			public void actionPerformed(ActionEvent e) {
+				TreeTableNode node = getSelectedNode();
+				if (node instanceof NcCatalogDataset && ((NcCatalogDataset)node).getURI() != null) {
+					try {
+						PanFileUtilities.openRemoteDataset(PanSourcesFrame.this,
+							((NcCatalogDataset)node).getURI().toURL());
+					}
+					catch (Exception exc) {
+						PanFileUtilities.showFileError(PanSourcesFrame.this, node.getName(), exc);
+					}
+				}
+			}
+		});
+		actions_.put("add-bookmark", new PanAddBookmarkAction(this));
+		actions_.put("add-folder", new AbstractAction(PanResourceBundle.MENUS.getResource("add-folder")) {
+			public void actionPerformed(ActionEvent e) {
+				showSubpanel(Subpanel.BOOKMARKS);
+				bookmarksPanel_.addFolder("New Folder");
+			}
+		});
 		actions_.put("remove-one", new PanRemoveOneSourceAction(this));
 		actions_.put("remove-all", new AbstractAction(PanResourceBundle.SOURCES.getResource("remove-all")) {
 			public void actionPerformed(ActionEvent e) {
@@ -119,6 +154,8 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 		actions_.put("export-cdl", new PanExportCdlAction(this));
 		actions_.put("export-csv", new PanExportCsvAction(this));
 		actions_.put("export-xyz", new PanExportTextAction(this));
+		actions_.put("create-plot", new PanCreatePlotAction(this));
+		actions_.put("combine-plot", new PanCombinePlotAction(this));
 	}
 
 	private JToolBar makeToolbar()
@@ -126,6 +163,8 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 		JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
 		addButton(toolbar, OPEN);
+		toolbar.addSeparator();
+		addButton(toolbar, "create-plot");
 		toolbar.addSeparator();
 		addButton(toolbar, "remove-one");
 		addButton(toolbar, "remove-all");
@@ -203,11 +242,11 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 		}
 	}
 
-	/** Disables every action on a selection; opening stays enabled. */
+	/** Disables every action on a selection; opening and making a folder stay enabled. */
 	public void disableActions()
 	{
 		for (Map.Entry<String, Action> e : actions_.entrySet()) {
-			if (!e.getKey().equals(OPEN)) {
+			if (!UNSELECTED.contains(e.getKey())) {
 				e.getValue().setEnabled(false);
 			}
 		}
@@ -220,6 +259,12 @@ public class PanSourcesFrame extends PanFrame implements PanPropertyNames
 		if (a != null) {
 			a.setEnabled(enabled);
 		}
+	}
+
+	/** Adds the bookmark at the end of the bookmarks tab. */
+	public void addBookmarksNode(PanBookmark b)
+	{
+		bookmarksPanel_.addNode(b);
 	}
 
 	/** The action of that name, or null. */

@@ -20,8 +20,8 @@ public class PanAddVariableTask extends Task {
 
 	public PanAddVariableTask(PanPlotFrame frame, NcVariable ncvar) {
 		super("Adding variable to plot");
-		if (frame == null) new IllegalArgumentException("Frame canot be null");
-		if (ncvar == null) new IllegalArgumentException("Variable canot be null");
+		if (frame == null) throw new IllegalArgumentException("Frame canot be null");
+		if (ncvar == null) throw new IllegalArgumentException("Variable canot be null");
 		frame_ = frame;
 		ncvar_ = ncvar;
 	}

@@ -1,9 +1,14 @@
 package gov.nasa.giss.panoply.utils;
 
+import gov.nasa.giss.img.TiffFieldType;
+import gov.nasa.giss.img.TiffIfdEntry;
+import gov.nasa.giss.img.TiffTag;
 import gov.nasa.giss.img.TiffWriter;
 import gov.nasa.giss.panoply.PanResourceBundle;
 import gov.nasa.giss.xml.XmlResourceBundle;
 
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.TreeMap;
@@ -24,6 +29,7 @@ public class PanGeoTiffWriter extends TiffWriter {
 	private static final int GTModelTypeGeoKey = 1024;
 	private static final int GTRasterTypeGeoKey = 1025;
 	private static final int ProjCoordTransGeoKey = 3075;
+	private static final int GeographicTypeGeoKey = 2048;
 
 	private static final int GEOTIFF_DOUBLE_KEYTYPE = 1;
 	private static final int GEOTIFF_ASCII_KEYTYPE = 2;
@@ -58,6 +64,22 @@ public class PanGeoTiffWriter extends TiffWriter {
 	}
 
 	/**
+	 * Sets the image of a lon-lat grid whose bounds are x the west edge, y the south edge, width
+	 * and height in degrees, and georeferences it in WGS 84 longitude and latitude.
+	 */
+	public void setImage(BufferedImage img, Rectangle2D.Double bounds) {
+		setImage(img);
+		addEntry(new TiffIfdEntry(TiffTag.MODEL_PIXEL_SCALE, TiffFieldType.DOUBLE, 3)
+			.setDoubleValues(bounds.width / img.getWidth(), bounds.height / img.getHeight(), 0));
+		// The top left corner of the raster is the north-west corner of the bounds.
+		addEntry(new TiffIfdEntry(TiffTag.MODEL_TIEPOINT, TiffFieldType.DOUBLE, 6)
+			.setDoubleValues(0, 0, 0, bounds.x, bounds.y + bounds.height, 0));
+		addKeyEntry(GTModelTypeGeoKey, 2); // geographic
+		addKeyEntry(GTRasterTypeGeoKey, 1); // pixel is area
+		addKeyEntry(GeographicTypeGeoKey, 4326); // WGS 84
+	}
+
+	/**
 	 * Adding the same keyTag twice replaces the earlier values.
 	 */
 	void addKeyEntry (int keyTag, Object... values) {
@@ -79,7 +101,7 @@ public class PanGeoTiffWriter extends TiffWriter {
 		int numKeyEntries = keyEntries_ == null ? 0 : keyEntries_.size();
 
 		// Four shorts for the header plus four per entry; two keys give 12 shorts.
-		short[] header = new short[4 * (numKeyEntries + 1)];
+		int[] header = new int[4 * (numKeyEntries + 1)];
 		header[0] = (short) 1; // key format version
 		header[1] = (short) 1; // key revision major
 		header[2] = (short) 2; // key revision minor
@@ -128,6 +150,8 @@ public class PanGeoTiffWriter extends TiffWriter {
 
 				counter++;
 			}
+			addEntry(new TiffIfdEntry(TiffTag.GEO_KEY_DIRECTORY, TiffFieldType.SHORT, header.length)
+				.setIntValues(header));
 		}
 	}
 }

@@ -1,0 +1,127 @@
+package gov.nasa.giss.panoply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import gov.nasa.giss.map.overlay.AbstractOverlay;
+import gov.nasa.giss.panoply.actions.PanSaveImageAsAction;
+import gov.nasa.giss.panoply.gui.PanOverlayList;
+import gov.nasa.giss.panoply.utils.PanFileUtilities;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PanWindowsTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp_ = new TemporaryFolder();
+	private static String home_, dir_;
+
+	@BeforeClass
+	public static void pointAtTemp() {
+		home_ = System.getProperty("user.home");
+		dir_ = System.getProperty("user.dir");
+		System.setProperty(PanPreferences.DIR_PROPERTY, tmp_.getRoot().getPath());
+		System.setProperty("user.home", tmp_.getRoot().getPath());
+		System.setProperty("user.dir", tmp_.getRoot().getPath());
+	}
+
+	@AfterClass
+	public static void restore() {
+		System.clearProperty(PanPreferences.DIR_PROPERTY);
+		System.setProperty("user.home", home_);
+		System.setProperty("user.dir", dir_);
+	}
+
+	/** The first component of a class inside c, or null. */
+	private static <T> T find(Container c, Class<T> type) {
+		for(Component child : c.getComponents()) {
+			if(type.isInstance(child)) return type.cast(child);
+			T t = (child instanceof Container ? find((Container)child, type) : null);
+			if(t != null) return t;
+		}
+		return null;
+	}
+
+	/** An Adobe table file opened into the color-table window is listed there. */
+	@Test
+	public void openedColorTableIsListed() throws Exception {
+		File f = tmp_.newFile("reds.act");
+		byte[] rgb = new byte[768];
+		for(int i = 0; i < 256; i++) rgb[3 * i] = (byte)i;
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(rgb);
+		out.close();
+
+		PanColorTableBrowser browser = PanColorTableBrowser.findFrame(true);
+		PanFileUtilities.openLocalFile(browser, f);
+		ListModel model = find(browser.getContentPane(), JList.class).getModel();
+		boolean listed = false;
+		for(int i = 0; i < model.getSize(); i++) listed |= model.getElementAt(i).toString().equals("reds");
+		assertTrue(listed);
+		browser.dispose();
+	}
+
+	/** The land mask drawn inverted paints other pixels than plain; another projection too. */
+	@Test
+	public void overlayPanelDrawsInvertedAndProjected() {
+		PanOverlayPanel panel = new PanOverlayPanel();
+		panel.setOverlay((AbstractOverlay)PanOverlayList.getList().findByName("Earth mask"));
+		int[] plain = pixels(panel.getImage());
+		panel.setOverlayInverted(true);
+		int[] inverted = pixels(panel.getImage());
+		assertFalse(Arrays.equals(plain, inverted));
+		panel.setProjection("Mollweide");
+		assertEquals("Mollweide", panel.getProjection().getName());
+		assertFalse(Arrays.equals(inverted, pixels(panel.getImage())));
+	}
+
+	/** The overlays window saves its map as an image and as a PDF page. */
+	@Test
+	public void overlayWindowSavesItsMap() throws Exception {
+		PanOverlayBrowser browser = PanOverlayBrowser.findFrame(true);
+		File png = new File(tmp_.getRoot(), "map.png"), pdf = new File(tmp_.getRoot(), "map.pdf");
+		PanSaveImageAsAction.saveImage(png, browser);
+		PanSaveImageAsAction.saveImage(pdf, browser);
+		assertEquals(browser.getImage().getWidth(), ImageIO.read(png).getWidth());
+		byte[] head = Arrays.copyOf(Files.readAllBytes(pdf.toPath()), 4);
+		assertEquals("%PDF", new String(head, "US-ASCII"));
+		browser.dispose();
+	}
+
+	private static int[] pixels(BufferedImage img) {
+		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+	}
+
+	/** The help window opens on the index page. */
+	@Test
+	public void helpFrameLoadsIndex() throws Exception {
+		PanHelpFrame frame = PanHelpFrame.findFrame();
+		JEditorPane pane = find(frame.getContentPane(), JEditorPane.class);
+		assertTrue(pane.getPage().toString().endsWith("resources/help/index.html"));
+		String text = "";
+		for(int i = 0; i < 50 && !text.contains("Making a plot"); i++) {
+			Thread.sleep(100);
+			text = pane.getDocument().getText(0, pane.getDocument().getLength());
+		}
+		assertTrue(text.contains("Making a plot"));
+		frame.dispose();
+	}
+}

@@ -1,0 +1,201 @@
+package gov.nasa.giss.panoply.plotframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gov.nasa.giss.netcdf.NcDataset;
+import gov.nasa.giss.netcdf.NcVariable;
+import gov.nasa.giss.panoply.data.PanLatvertData;
+import gov.nasa.giss.panoply.enums.PanCombinationType;
+import gov.nasa.giss.panoply.enums.PanPlotType;
+import gov.nasa.giss.panoply.gui.PanSlicer;
+import gov.nasa.giss.panoply.tasks.PanAddVariableTask;
+import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ucar.ma2.Array;
+import ucar.ma2.ArrayFloat;
+import ucar.ma2.DataType;
+import ucar.nc2.Dimension;
+import ucar.nc2.NetcdfFileWriteable;
+
+public class PanPlotFrameTest
+{
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static NcDataset ds_;
+	private PanPlotFrame frame_;
+
+	/**
+	 * On 4 latitudes (-67.5 to 67.5) and 8 longitudes: tas(time,lat,lon) = 10*time + lat index,
+	 * pr(time,lat,lon) = 2 * lat index, ta(lev,lat,lon) = 200 + 10*lev index + lat index on levels
+	 * 900 and 300 hPa.
+	 */
+	@BeforeClass
+	public static void writeFile() throws Exception {
+		System.setProperty("gov.nasa.giss.panoply.prefsdir", tmp.newFolder("prefs").getPath());
+		File f = tmp.newFile("test.nc");
+		NetcdfFileWriteable w = NetcdfFileWriteable.createNew(f.getPath(), false);
+		w.addGlobalAttribute("Conventions", "CF-1.0");
+		Dimension time = w.addDimension("time", 2), lev = w.addDimension("lev", 2);
+		Dimension lat = w.addDimension("lat", 4), lon = w.addDimension("lon", 8);
+		String[][] axes = { { "time", "days since 2000-01-01" }, { "lev", "hPa" },
+			{ "lat", "degrees_north" }, { "lon", "degrees_east" } };
+		Dimension[] adims = { time, lev, lat, lon };
+		for(int i = 0; i < 4; i++) {
+			w.addVariable(axes[i][0], DataType.DOUBLE, new Dimension[] { adims[i] });
+			w.addVariableAttribute(axes[i][0], "units", axes[i][1]);
+		}
+		w.addVariableAttribute("lev", "positive", "down");
+		w.addVariable("tas", DataType.FLOAT, new Dimension[] { time, lat, lon });
+		w.addVariable("pr", DataType.FLOAT, new Dimension[] { time, lat, lon });
+		w.addVariable("ta", DataType.FLOAT, new Dimension[] { lev, lat, lon });
+		w.create();
+		w.write("time", Array.factory(new double[] { 0, 31 }));
+		w.write("lev", Array.factory(new double[] { 900, 300 }));
+		w.write("lat", Array.factory(new double[] { -67.5, -22.5, 22.5, 67.5 }));
+		w.write("lon", Array.factory(new double[] { -157.5, -112.5, -67.5, -22.5, 22.5, 67.5, 112.5, 157.5 }));
+		ArrayFloat.D3 tas = new ArrayFloat.D3(2, 4, 8), pr = new ArrayFloat.D3(2, 4, 8), ta = new ArrayFloat.D3(2, 4, 8);
+		for(int k = 0; k < 2; k++) {
+			for(int j = 0; j < 4; j++) {
+				for(int i = 0; i < 8; i++) {
+					tas.set(k, j, i, 10 * k + j);
+					pr.set(k, j, i, 2 * j);
+					ta.set(k, j, i, 200 + 10 * k + j);
+				}
+			}
+		}
+		w.write("tas", tas);
+		w.write("pr", pr);
+		w.write("ta", ta);
+		w.close();
+		ds_ = new NcDataset(f);
+	}
+
+	@After
+	public void closeFrame() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				if(frame_ != null) frame_.close();
+			}
+		});
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Opens a plot window of the variable, as the create-plot action does. */
+	private void openFrame(final PanPlotType type, final String varname) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				frame_ = new PanPlotFrame(type, PanNetcdfUtilities.createArray(type, new NcVariable(ds_, varname), null));
+				frame_.reveal();
+			}
+		});
+	}
+
+	/** The component of the class that comes first in the frame, from the index on. */
+	private static <T> T find(Container c, Class<T> k, int[] index) {
+		for(Component child : c.getComponents()) {
+			if(k.isInstance(child) && index[0]-- == 0) return k.cast(child);
+			if(child instanceof Container) {
+				T t = find((Container) child, k, index);
+				if(t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** The value the point readout gives at the middle longitude of the map, in latitude band k from the top. */
+	private double readoutAtBand(final int k) throws Exception {
+		final String[] text = new String[1];
+		onEdt(new Runnable() {
+			public void run() {
+				Rectangle gb = frame_.getDescription().getRect("plot:bounds.graphic");
+				text[0] = frame_.getPlot().describePoint(gb.x + gb.width / 2 + 10, gb.y + gb.height * (2 * k + 1) / 8);
+			}
+		});
+		Matcher m = Pattern.compile("value = (\\S+)").matcher(text[0]);
+		assertTrue(text[0], m.find());
+		return Double.parseDouble(m.group(1));
+	}
+
+	@Test
+	public void lonlatFrameShowsItsDataAndSlicerStepsTime() throws Exception {
+		openFrame(PanPlotType.LON_LAT, "tas");
+		for(int k = 0; k < 4; k++) assertEquals(3 - k, readoutAtBand(k), 1e-6);
+		assertEquals(3, frame_.getData().getMaximumValue(), 1e-6);
+
+		onEdt(new Runnable() {
+			public void run() {
+				PanSlicer slicer = find(frame_.getContentPane(), PanSlicer.class, new int[1]);
+				find(slicer, JComboBox.class, new int[1]).setSelectedIndex(1);
+			}
+		});
+		for(int k = 0; k < 4; k++) assertEquals(13 - k, readoutAtBand(k), 1e-6);
+		assertTrue(frame_.getPlot().getSubtitle(), frame_.getPlot().getSubtitle().contains("2000-02-01"));
+	}
+
+	@Test
+	public void secondVariableCombinedAsDifference() throws Exception {
+		openFrame(PanPlotType.LON_LAT, "tas");
+		frame_.addTask(new PanAddVariableTask(frame_, new NcVariable(ds_, "pr")));
+		while(frame_.isBusy()) Thread.sleep(50);
+		onEdt(new Runnable() {
+			public void run() {
+				// The first combo box of the second array's panel chooses the combination.
+				JComboBox menu = null;
+				for(int i = 0; menu == null || !(menu.getItemAt(0) instanceof PanCombinationType); i++) {
+					menu = find(frame_.getContentPane(), JComboBox.class, new int[] { i });
+				}
+				menu.setSelectedItem(PanCombinationType.ARRAY_1_ONLY);
+				menu.setSelectedItem(PanCombinationType.ARRAY_1MINUS2);
+			}
+		});
+		assertEquals(PanCombinationType.ARRAY_1MINUS2, frame_.getData().getCombination());
+		int w = frame_.getData().getWidth(), h = frame_.getData().getHeight();
+		for(int k = 0; k < 4; k++) assertEquals(k - 3, frame_.getData().valueAt(w / 2 + 1, h * (2 * k + 1) / 8), 1e-6);
+		assertEquals(-3, frame_.getData().getMinimumValue(), 1e-6);
+	}
+
+	@Test
+	public void latvertPlotPaintsItsCells() throws Exception {
+		openFrame(PanPlotType.LAT_VERT, "ta");
+		final Set<Integer> colors = new HashSet<Integer>();
+		onEdt(new Runnable() {
+			public void run() {
+				BufferedImage img = frame_.getImage();
+				Rectangle gb = frame_.getDescription().getRect("plot:bounds.graphic");
+				PanLatvertData data = (PanLatvertData) frame_.getData();
+				double top = data.getTopBound(), bottom = data.getBottomBound();
+				// Pressure grows downward, so the 900 hPa cells lie below the 300 hPa ones.
+				assertTrue(top < bottom);
+				for(double lev : new double[] { 900, 300 }) {
+					int y = gb.y + (int) (gb.height * (lev - top) / (bottom - top));
+					for(int j = 0; j < 4; j++) colors.add(img.getRGB(gb.x + gb.width * (2 * j + 1) / 8, y));
+				}
+			}
+		});
+		assertEquals(8, colors.size());
+	}
+}

@@ -1,0 +1,200 @@
+package gov.nasa.giss.panoply.plotframe;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import gov.nasa.giss.netcdf.NcDataset;
+import gov.nasa.giss.netcdf.NcVariable;
+import gov.nasa.giss.panoply.actions.PanExportGeotiffAction;
+import gov.nasa.giss.panoply.actions.PanSaveDataAsAction;
+import gov.nasa.giss.panoply.actions.PanSaveImageAsAction;
+import gov.nasa.giss.panoply.data.PanAbstractData2D;
+import gov.nasa.giss.panoply.enums.PanAnimationFormat;
+import gov.nasa.giss.panoply.enums.PanPlotType;
+import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ucar.ma2.Array;
+import ucar.ma2.ArrayFloat;
+import ucar.ma2.DataType;
+import ucar.nc2.NetcdfFile;
+import ucar.nc2.NetcdfFileWriteable;
+
+/** The File menu's saves of a lon-lat plot of tas(time,lat,lon) = 10*time + lat index, 3 times. */
+public class PanPlotSavingTest
+{
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static PanPlotFrame frame_;
+
+	@BeforeClass
+	public static void openPlot() throws Exception {
+		System.setProperty("gov.nasa.giss.panoply.prefsdir", tmp.newFolder("prefs").getPath());
+		File f = tmp.newFile("tas.nc");
+		NetcdfFileWriteable w = NetcdfFileWriteable.createNew(f.getPath(), false);
+		ucar.nc2.Dimension time = w.addDimension("time", 3), lat = w.addDimension("lat", 4), lon = w.addDimension("lon", 8);
+		w.addVariable("time", DataType.DOUBLE, new ucar.nc2.Dimension[] { time });
+		w.addVariableAttribute("time", "units", "days since 2000-01-01");
+		w.addVariable("lat", DataType.DOUBLE, new ucar.nc2.Dimension[] { lat });
+		w.addVariableAttribute("lat", "units", "degrees_north");
+		w.addVariable("lon", DataType.DOUBLE, new ucar.nc2.Dimension[] { lon });
+		w.addVariableAttribute("lon", "units", "degrees_east");
+		w.addVariable("tas", DataType.FLOAT, new ucar.nc2.Dimension[] { time, lat, lon });
+		w.create();
+		w.write("time", Array.factory(new double[] { 0, 31, 59 }));
+		w.write("lat", Array.factory(new double[] { -67.5, -22.5, 22.5, 67.5 }));
+		w.write("lon", Array.factory(new double[] { -157.5, -112.5, -67.5, -22.5, 22.5, 67.5, 112.5, 157.5 }));
+		ArrayFloat.D3 tas = new ArrayFloat.D3(3, 4, 8);
+		for(int k = 0; k < 3; k++) for(int j = 0; j < 4; j++) for(int i = 0; i < 8; i++) tas.set(k, j, i, 10 * k + j);
+		w.write("tas", tas);
+		w.close();
+		final NcDataset ds = new NcDataset(f);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame_ = new PanPlotFrame(PanPlotType.LON_LAT,
+					PanNetcdfUtilities.createArray(PanPlotType.LON_LAT, new NcVariable(ds, "tas"), null));
+				frame_.reveal();
+			}
+		});
+	}
+
+	@AfterClass
+	public static void closePlot() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame_.close();
+			}
+		});
+	}
+
+	private static JMenuItem fileItem(String name) {
+		return frame_.getPanMenuBar().getItemByName("file-menu", name);
+	}
+
+	private static String header(File f, int length) throws Exception {
+		return new String(Arrays.copyOf(Files.readAllBytes(f.toPath()), length), "US-ASCII");
+	}
+
+	@Test
+	public void eachImageFormatIsWrittenAndReadsBack() throws Exception {
+		for(String name : new String[] { "save-image", "save-image-as", "save-data-as", "export-geotiff", "animation", "print" }) {
+			assertTrue(name, fileItem(name).isEnabled());
+		}
+		assertTrue(fileItem("save-image-as").getAction() instanceof PanSaveImageAsAction);
+		final Dimension size = frame_.getPlot().getSize();
+		final File dir = tmp.newFolder("images");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for(String ext : new String[] { "png", "gif", "jpg", "TIFF", "pdf", "ps" }) {
+					PanSaveImageAsAction.saveImage(new File(dir, "plot." + ext), frame_);
+				}
+			}
+		});
+		for(String ext : new String[] { "png", "gif", "jpg", "TIFF" }) {
+			BufferedImage img = ImageIO.read(new File(dir, "plot." + ext));
+			assertEquals(ext, size, new Dimension(img.getWidth(), img.getHeight()));
+		}
+		assertEquals("%PDF", header(new File(dir, "plot.pdf"), 4));
+		assertEquals("%!PS", header(new File(dir, "plot.ps"), 4));
+	}
+
+	@Test
+	public void geotiffHoldsTheBoundsOfThePlot() throws Exception {
+		final File f = tmp.newFile("plot.tiff");
+		final Method save = PanExportGeotiffAction.class.getDeclaredMethod("saveGeotiff", File.class, String.class,
+			gov.nasa.giss.panoply.PanDisplayFrame.class);
+		save.setAccessible(true);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					save.invoke(null, f, "plot", frame_);
+				}
+				catch(Exception exc) {
+					throw new RuntimeException(exc);
+				}
+			}
+		});
+		ImageInputStream in = ImageIO.createImageInputStream(f);
+		ImageReader reader = ImageIO.getImageReaders(in).next();
+		reader.setInput(in);
+		int w = reader.getWidth(0), h = reader.getHeight(0);
+		TIFFDirectory dir = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
+		in.close();
+		assertEquals(frame_.getData().getSize(), new Dimension(w, h));
+		assertArrayEquals(new double[] { 0, 0, 0, -180, 90, 0 }, dir.getTIFFField(33922).getAsDoubles(), 1e-9);
+		assertArrayEquals(new double[] { 360. / w, 180. / h, 0 }, dir.getTIFFField(33550).getAsDoubles(), 1e-9);
+		// GeoKey directory: version 1.1.2, 3 keys, the first the model type "geographic".
+		assertEquals(3, dir.getTIFFField(34735).getAsInt(3));
+		assertEquals(1024, dir.getTIFFField(34735).getAsInt(4));
+		assertEquals(2, dir.getTIFFField(34735).getAsInt(7));
+	}
+
+	@Test
+	public void savedDataOpensWithThePlottedValues() throws Exception {
+		File f = tmp.newFile("data.nc");
+		PanSaveDataAsAction.saveData(f, frame_);
+		PanAbstractData2D data = frame_.getData();
+		NetcdfFile nc = NetcdfFile.open(f.getPath());
+		Array values = nc.findVariable("data").read(), x = nc.findVariable("longitude").read(), y = nc.findVariable("latitude").read();
+		nc.close();
+		Dimension size = data.getSize();
+		assertArrayEquals(new int[] { size.height, size.width }, values.getShape());
+		for(int row = 0; row < size.height; row++) {
+			assertEquals(data.getRowY(row), y.getDouble(row), 1e-9);
+			for(int col = 0; col < size.width; col++) {
+				assertEquals(data.valueAt(col, row), values.getDouble(row * size.width + col), 1e-6);
+			}
+		}
+		for(int col = 0; col < size.width; col++) assertEquals(data.getColX(col), x.getDouble(col), 1e-9);
+	}
+
+	@Test
+	public void animationOfThreeTimesWritesThreeFrames() throws Exception {
+		PanAnimationAction action = (PanAnimationAction) fileItem("animation").getAction();
+		File dir = tmp.newFolder("frames");
+		assertEquals(3, action.animate(0, PanAnimationFormat.PNG, new File(dir, "tas.png")));
+		String[] names = dir.list();
+		Arrays.sort(names);
+		assertArrayEquals(new String[] { "tas_1.png", "tas_2.png", "tas_3.png" }, names);
+		byte[] first = Files.readAllBytes(new File(dir, names[0]).toPath());
+		assertFalse(Arrays.equals(first, Files.readAllBytes(new File(dir, names[2]).toPath())));
+		assertEquals(0, frame_.getData().getArray(0).getSliceIndex(0));
+
+		// An AVI holds the three frames; a QuickTime movie starts with its file-type box.
+		File avi = new File(dir, "tas.avi"), mov = new File(dir, "tas.mov");
+		assertEquals(3, action.animate(0, PanAnimationFormat.AVI, avi));
+		ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(avi.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals("RIFF", header(avi, 4));
+		assertEquals(3, bytes.getInt(48));
+		// The first frame is a JPEG image of the plot.
+		BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes.array(), 232, bytes.getInt(228)));
+		assertEquals(frame_.getPlot().getSize(), new Dimension(img.getWidth(), img.getHeight()));
+		assertEquals(3, action.animate(0, PanAnimationFormat.QUICKTIME, mov));
+		assertEquals("ftyp", header(mov, 8).substring(4));
+	}
+}
