@@ -326,13 +326,6 @@ public abstract class AbstractProjection
         return invArrayLon_;
     }
 
-    /** Latitude under each target pixel's centre, NaN if off the map. */
-    public double[] getInverseLatArray()
-    {
-        updateInverseArray();
-        return invArrayLat_;
-    }
-
     /** Marks the inverse arrays stale; they are recomputed when next read. */
     protected void setInverseArrayUpdate()
     {

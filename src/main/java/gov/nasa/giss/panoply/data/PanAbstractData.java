@@ -79,10 +79,6 @@ public abstract class PanAbstractData {
     setArraysChanged();
   }
 
-  public boolean isInterpolating() {
-    return interpolate_;
-  }
-
   /** Marks the target edges (and so every regridded value) as stale. */
   protected synchronized void setBoundsChanged() {
     needsEdges_ = true;

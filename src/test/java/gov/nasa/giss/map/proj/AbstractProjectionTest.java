@@ -50,7 +50,6 @@ public class AbstractProjectionTest
 		int index = 10 * 40 + 20;
 		PointLL ll = p.transformXY2LL(20.5, 10.5);
 		assertEquals(ll.getLon(), p.getInverseLonArray()[index], 1e-9);
-		assertEquals(ll.getLat(), p.getInverseLatArray()[index], 1e-9);
 		// Just east of 100E and south of the equator: column 28, row 9.
 		assertEquals(9 * 36 + 28, p.getInverseArray()[index]);
 		assertEquals(-1, p.getInverseArray()[0]);
