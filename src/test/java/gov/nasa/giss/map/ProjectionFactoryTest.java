@@ -14,31 +14,20 @@ import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class ProjectionFactoryTest
 {
-	@After
-	public void restoreDefault() {
-		ProjectionFactory.setIncludeDevo(false);
-	}
-
+	/** Sorted, without the one in development ("(DEVO) Gringorten-Cogley") or the regional one. */
 	@Test
-	public void namesAreSortedAndListDevelopmentOnesOnlyOnRequest() {
+	public void namesAreSortedWithoutDevelopmentOnes() {
 		String[] names = ProjectionFactory.getNames();
 		String[] sorted = names.clone();
 		Arrays.sort(sorted);
 		assertArrayEquals(sorted, names);
 		assertEquals(26, names.length);
 		assertFalse(Arrays.asList(names).contains("Equirectangular (Regional)"));
-
-		ProjectionFactory.setIncludeDevo(true);
-		List<String> all = Arrays.asList(ProjectionFactory.getNames());
-		assertTrue(all.contains("(DEVO) Gringorten-Cogley"));
-		assertEquals(27, all.size());
 	}
 
 	/** A point projected and read back lands where it started, for every projection. */

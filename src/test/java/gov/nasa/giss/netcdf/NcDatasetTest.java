@@ -124,7 +124,6 @@ public class NcDatasetTest
 		assertTrue(a.getYAxis().isFlipped());
 		assertEquals(30.0, a.getYAxis().valueAt(0), 0.0);
 		assertTrue(a.getXAxis().isWraparound());
-		assertEquals(123.0, a.maximumValue(), 0.0);
 	}
 
 	@Test

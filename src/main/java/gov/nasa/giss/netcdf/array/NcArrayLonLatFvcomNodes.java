@@ -462,7 +462,6 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 		{
 			System.out.println("ERROR: variable.findExtrema : " + exc.toString());
 		}
-		needsExtrema_ = false;
 	}
 
 

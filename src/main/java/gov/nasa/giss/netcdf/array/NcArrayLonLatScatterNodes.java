@@ -522,7 +522,6 @@ public class NcArrayLonLatScatterNodes extends NcArray
 		{
 			System.out.println("ERROR: variable.findExtrema : " + exc.toString());
 		}
-		needsExtrema_ = false;
 	}
 
 	public int [] getClosestNodes(int node)
