@@ -19,10 +19,6 @@ public abstract class PanAbstractPlot extends PanPlotPiece {
     description_.setPlot(this);
   }
 
-  public PanPlotDescription getDescription() {
-    return description_;
-  }
-
   /**
    * Returns the grid coordinates (e.g. longitude and latitude) under the point (x, y) of the
    * plot, or null if the point is not on the data.

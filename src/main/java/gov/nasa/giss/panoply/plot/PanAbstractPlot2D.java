@@ -77,10 +77,6 @@ public abstract class PanAbstractPlot2D extends PanAbstractPlot implements DataL
     localParameterChanged("all");
   }
 
-  public PanAbstractData2D getData() {
-    return data_;
-  }
-
   public void dataChanged(DataEvent e) {
     needsDataRedraw_ = true;
     needsRecontour_ = true;

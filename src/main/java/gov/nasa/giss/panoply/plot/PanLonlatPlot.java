@@ -37,10 +37,6 @@ public class PanLonlatPlot extends PanAbstractPlot2D {
     localParameterChanged("all");
   }
 
-  public AbstractProjection getProjection() {
-    return projection_;
-  }
-
   /** Each target pixel of the projection takes the color of the data cell under it. */
   protected BufferedImage makeDataImage() {
     int w = data_.getWidth();

@@ -36,22 +36,15 @@ public class PanPlotDescription extends PreferencesHash {
     { "plot:grid.weight", "plot:latvert.grid.weight" },
     { "plot:xaxis.min", "plot:latvert.lataxis.min" },
     { "plot:xaxis.max", "plot:latvert.lataxis.max" },
-    { "plot:yaxis.min", "plot:latvert.vaxis.min" },
-    { "plot:yaxis.max", "plot:latvert.vaxis.max" },
-    { "plot:yaxis.units", "plot:latvert.vaxis.units" },
-    { "plot:yaxis.pattern", "plot:latvert.vaxis.format" },
     { "plot:yaxis.inverted", "plot:latvert.vaxis.flipped" } };
   private static final String[][] LON_VERT_KEYS = {
     { "plot:grid.color", "plot:lonvert.grid.color" },
     { "plot:grid.weight", "plot:lonvert.grid.weight" },
     { "plot:xaxis.min", "plot:lonvert.lonaxis.min" },
     { "plot:xaxis.max", "plot:lonvert.lonaxis.max" },
-    { "plot:yaxis.units", "plot:lonvert.vaxis.units" },
-    { "plot:yaxis.pattern", "plot:lonvert.vaxis.format" },
     { "plot:yaxis.inverted", "plot:lonvert.vaxis.flipped" } };
 
   private int sizeFactor_;
-  private PanPlotType type_;
   private PanPlotPiece plot_;
 
   /**
@@ -61,7 +54,6 @@ public class PanPlotDescription extends PreferencesHash {
   public PanPlotDescription(int sizeFactor, PanPlotType type) {
     setName("description");
     sizeFactor_ = sizeFactor;
-    type_ = type;
     PreferencesHash group = PanPreferences.getPrefs().getGroup("plot");
     for(Object k : group.keySet()) {
       String key = "plot:" + k;
@@ -80,20 +72,10 @@ public class PanPlotDescription extends PreferencesHash {
       : type == PanPlotType.LAT_VERT ? LAT_VERT_KEYS
       : type == PanPlotType.LON_VERT ? LON_VERT_KEYS : LON_LAT_KEYS);
     for(String[] pair : typeKeys) super.set(pair[0], get(pair[1]));
-    super.set("plot:type", type);
-    super.set("plot:size.factor", sizeFactor);
   }
 
   private int scale(int n) {
     return (int)Math.round(n * sizeFactor_ / 100.);
-  }
-
-  public int getSizeFactor() {
-    return sizeFactor_;
-  }
-
-  public PanPlotType getType() {
-    return type_;
   }
 
   /** Sets the plot told of changes. */

@@ -1,8 +1,10 @@
 package gov.nasa.giss.panoply.plotframe;
 
 import gov.nasa.giss.map.overlay.AbstractOverlay;
+import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.enums.PanPlotType;
 import gov.nasa.giss.panoply.gui.PanGridSpacingMenu;
+import gov.nasa.giss.panoply.gui.PanOverlayList;
 import gov.nasa.giss.panoply.gui.PanOverlayMenu;
 import gov.nasa.giss.panoply.gui.PanProjectionMenu;
 import gov.nasa.giss.panoply.gui.PanWidgetUtilities;
@@ -76,7 +78,12 @@ class PanGridPanel extends PanControlsPanel {
 		}
 		else {
 			projMenu_.setSelectionByName(d.getString("plot:lonlat.map.projection"));
+			// Without an overlay object the plot shows the one the preferences name, as here.
 			Object overlay = d.get("plot:lonlat.map.overlay");
+			if(!(overlay instanceof AbstractOverlay)) {
+				overlay = PanOverlayList.getList().findByName(
+					PanPreferences.getPrefs().getString("lonlat.map.overlay"));
+			}
 			if(overlay instanceof AbstractOverlay) overlayMenu_.setSelectedItem((AbstractOverlay) overlay);
 			spacingMenu_.setSelectedItem(d.getDouble("plot:lonlat.map.grid.spacing"));
 		}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcVariable;
+import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.data.PanLatvertData;
 import gov.nasa.giss.panoply.enums.PanCombinationType;
 import gov.nasa.giss.panoply.enums.PanPlotType;
+import gov.nasa.giss.panoply.gui.PanOverlayMenu;
 import gov.nasa.giss.panoply.gui.PanSlicer;
 import gov.nasa.giss.panoply.tasks.PanAddVariableTask;
 import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
@@ -154,6 +156,25 @@ public class PanPlotFrameTest
 		});
 		for(int k = 0; k < 4; k++) assertEquals(13 - k, readoutAtBand(k), 1e-6);
 		assertTrue(frame_.getPlot().getSubtitle(), frame_.getPlot().getSubtitle().contains("2000-02-01"));
+	}
+
+	/** Without an overlay object, the grid controls show the overlay the preferences name. */
+	@Test
+	public void gridControlsShowTheOverlayOfThePreferences() throws Exception {
+		PanPreferences.getPrefs().set("lonlat.map.overlay", "Earth mask");
+		try {
+			openFrame(PanPlotType.LON_LAT, "tas");
+			final String[] shown = new String[1];
+			onEdt(new Runnable() {
+				public void run() {
+					shown[0] = find(frame_.getContentPane(), PanOverlayMenu.class, new int[1]).getOverlay().toString();
+				}
+			});
+			assertEquals("Earth mask", shown[0]);
+		}
+		finally {
+			PanPreferences.getPrefs().set("lonlat.map.overlay", "");
+		}
 	}
 
 	@Test

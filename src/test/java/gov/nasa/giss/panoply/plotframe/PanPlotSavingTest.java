@@ -13,6 +13,7 @@ import gov.nasa.giss.panoply.actions.PanSaveImageAsAction;
 import gov.nasa.giss.panoply.data.PanAbstractData2D;
 import gov.nasa.giss.panoply.enums.PanAnimationFormat;
 import gov.nasa.giss.panoply.enums.PanPlotType;
+import gov.nasa.giss.panoply.utils.PanFileUtilitiesTest;
 import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
 
 import java.awt.Dimension;
@@ -39,12 +40,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ucar.ma2.Array;
-import ucar.ma2.ArrayFloat;
-import ucar.ma2.DataType;
 import ucar.nc2.NetcdfFile;
-import ucar.nc2.NetcdfFileWriteable;
+import ucar.nc2.dataset.NetcdfDataset;
 
-/** The File menu's saves of a lon-lat plot of tas(time,lat,lon) = 10*time + lat index, 3 times. */
+/** The File menu's saves of a lon-lat plot of the sample temp(time,lat,lon), 2 times. */
 public class PanPlotSavingTest
 {
 	@ClassRule
@@ -55,29 +54,11 @@ public class PanPlotSavingTest
 	@BeforeClass
 	public static void openPlot() throws Exception {
 		System.setProperty("gov.nasa.giss.panoply.prefsdir", tmp.newFolder("prefs").getPath());
-		File f = tmp.newFile("tas.nc");
-		NetcdfFileWriteable w = NetcdfFileWriteable.createNew(f.getPath(), false);
-		ucar.nc2.Dimension time = w.addDimension("time", 3), lat = w.addDimension("lat", 4), lon = w.addDimension("lon", 8);
-		w.addVariable("time", DataType.DOUBLE, new ucar.nc2.Dimension[] { time });
-		w.addVariableAttribute("time", "units", "days since 2000-01-01");
-		w.addVariable("lat", DataType.DOUBLE, new ucar.nc2.Dimension[] { lat });
-		w.addVariableAttribute("lat", "units", "degrees_north");
-		w.addVariable("lon", DataType.DOUBLE, new ucar.nc2.Dimension[] { lon });
-		w.addVariableAttribute("lon", "units", "degrees_east");
-		w.addVariable("tas", DataType.FLOAT, new ucar.nc2.Dimension[] { time, lat, lon });
-		w.create();
-		w.write("time", Array.factory(new double[] { 0, 31, 59 }));
-		w.write("lat", Array.factory(new double[] { -67.5, -22.5, 22.5, 67.5 }));
-		w.write("lon", Array.factory(new double[] { -157.5, -112.5, -67.5, -22.5, 22.5, 67.5, 112.5, 157.5 }));
-		ArrayFloat.D3 tas = new ArrayFloat.D3(3, 4, 8);
-		for(int k = 0; k < 3; k++) for(int j = 0; j < 4; j++) for(int i = 0; i < 8; i++) tas.set(k, j, i, 10 * k + j);
-		w.write("tas", tas);
-		w.close();
-		final NcDataset ds = new NcDataset(f);
+		final NcDataset ds = new NcDataset(PanFileUtilitiesTest.writeSample(tmp.newFile("temp.nc")));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				frame_ = new PanPlotFrame(PanPlotType.LON_LAT,
-					PanNetcdfUtilities.createArray(PanPlotType.LON_LAT, new NcVariable(ds, "tas"), null));
+					PanNetcdfUtilities.createArray(PanPlotType.LON_LAT, new NcVariable(ds, "temp"), null));
 				frame_.reveal();
 			}
 		});
@@ -159,7 +140,7 @@ public class PanPlotSavingTest
 		File f = tmp.newFile("data.nc");
 		PanSaveDataAsAction.saveData(f, frame_);
 		PanAbstractData2D data = frame_.getData();
-		NetcdfFile nc = NetcdfFile.open(f.getPath());
+		NetcdfFile nc = NetcdfDataset.openDataset(f.getPath());
 		Array values = nc.findVariable("data").read(), x = nc.findVariable("longitude").read(), y = nc.findVariable("latitude").read();
 		nc.close();
 		Dimension size = data.getSize();
@@ -174,27 +155,27 @@ public class PanPlotSavingTest
 	}
 
 	@Test
-	public void animationOfThreeTimesWritesThreeFrames() throws Exception {
+	public void animationOfTwoTimesWritesTwoFrames() throws Exception {
 		PanAnimationAction action = (PanAnimationAction) fileItem("animation").getAction();
 		File dir = tmp.newFolder("frames");
-		assertEquals(3, action.animate(0, PanAnimationFormat.PNG, new File(dir, "tas.png")));
+		assertEquals(2, action.animate(0, PanAnimationFormat.PNG, new File(dir, "tas.png")));
 		String[] names = dir.list();
 		Arrays.sort(names);
-		assertArrayEquals(new String[] { "tas_1.png", "tas_2.png", "tas_3.png" }, names);
+		assertArrayEquals(new String[] { "tas_1.png", "tas_2.png" }, names);
 		byte[] first = Files.readAllBytes(new File(dir, names[0]).toPath());
-		assertFalse(Arrays.equals(first, Files.readAllBytes(new File(dir, names[2]).toPath())));
+		assertFalse(Arrays.equals(first, Files.readAllBytes(new File(dir, names[1]).toPath())));
 		assertEquals(0, frame_.getData().getArray(0).getSliceIndex(0));
 
-		// An AVI holds the three frames; a QuickTime movie starts with its file-type box.
+		// An AVI holds the two frames; a QuickTime movie starts with its file-type box.
 		File avi = new File(dir, "tas.avi"), mov = new File(dir, "tas.mov");
-		assertEquals(3, action.animate(0, PanAnimationFormat.AVI, avi));
+		assertEquals(2, action.animate(0, PanAnimationFormat.AVI, avi));
 		ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(avi.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals("RIFF", header(avi, 4));
-		assertEquals(3, bytes.getInt(48));
+		assertEquals(2, bytes.getInt(48));
 		// The first frame is a JPEG image of the plot.
 		BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes.array(), 232, bytes.getInt(228)));
 		assertEquals(frame_.getPlot().getSize(), new Dimension(img.getWidth(), img.getHeight()));
-		assertEquals(3, action.animate(0, PanAnimationFormat.QUICKTIME, mov));
+		assertEquals(2, action.animate(0, PanAnimationFormat.QUICKTIME, mov));
 		assertEquals("ftyp", header(mov, 8).substring(4));
 	}
 }

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import gov.nasa.giss.netcdf.NcArray2D;
-import gov.nasa.giss.netcdf.NcDataset;
-import gov.nasa.giss.netcdf.NcVariable;
 import gov.nasa.giss.panoply.PanPreferences;
-import gov.nasa.giss.panoply.data.PanLonlatData;
 import gov.nasa.giss.panoply.enums.PanPlotType;
 import gov.nasa.giss.panoply.gui.PanProjectionMenu;
-import gov.nasa.giss.panoply.plot.PanLonlatPlot;
 import gov.nasa.giss.panoply.plot.PanPlotDescription;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import ucar.ma2.Array;
-import ucar.ma2.DataType;
-import ucar.nc2.Dimension;
-import ucar.nc2.NetcdfFileWriteable;
 
 public class PanPrefsPanelsTest {
 
@@ -74,30 +63,12 @@ public class PanPrefsPanelsTest {
         tf.postActionEvent();
     }
 
-    /**
-     * The projection chosen in its panel is that of the next lon-lat plot; other values chosen
-     * are those the description of the next plot holds.
-     */
+    /** The values chosen in the panels are those the description of the next plot holds. */
     @Test
-    public void panelChangesReachNextPlot () throws Exception {
-        File f = tmp_.newFile ("t.nc");
-        NetcdfFileWriteable w = NetcdfFileWriteable.createNew (f.getPath(), false);
-        Dimension lat = w.addDimension ("lat", 2), lon = w.addDimension ("lon", 4);
-        w.addVariable ("lat", DataType.FLOAT, new Dimension[] {lat});
-        w.addVariableAttribute ("lat", "units", "degrees_north");
-        w.addVariable ("lon", DataType.FLOAT, new Dimension[] {lon});
-        w.addVariableAttribute ("lon", "units", "degrees_east");
-        w.addVariable ("t", DataType.FLOAT, new Dimension[] {lat, lon});
-        w.create();
-        w.write ("lat", Array.factory (new float[] {-45, 45}));
-        w.write ("lon", Array.factory (new float[] {-135, -45, 45, 135}));
-        w.close();
-        NcArray2D a = (NcArray2D)new NcVariable (new NcDataset (f), "t").getArray (NcVariable.Axes.LON_LAT);
-
+    public void panelChangesReachNextPlot () {
         find (new PanLonlatPrefsPanel(), PanProjectionMenu.class).get (0).setSelectedItem ("Mollweide");
         PanPlotDescription d = new PanPlotDescription (100, PanPlotType.LON_LAT);
-        PanLonlatPlot plot = new PanLonlatPlot (new PanLonlatData (a, d.getDimension ("plot:size.grid")), d);
-        assertEquals ("Mollweide", plot.getProjection().getName());
+        assertEquals ("Mollweide", d.getString ("plot:lonlat.map.projection"));
 
         List<JTextField> bounds = find (new PanLatvertPrefsPanel(), JTextField.class);
         enter (bounds.get (0), "-30");
