@@ -113,34 +113,14 @@ public class PrintfFormat
 
   public String sprintf( int value )
   {
-    if ( conversion_ == 'd' || conversion_ == 'i' )
-      return formatInteger( value < 0, Long.toString( Math.abs( ( long ) value )));
-    if ( conversion_ == 's' )
-      return wrap( pad( false, limit( String.valueOf( value )), false ));
     return sprintf( ( double ) value );
   }
 
   /**
-   * A Number goes to the numeric conversions (integral types keep their exact value); any
-   * object goes to %s as its toString().
-   *
-   * @throws IllegalArgumentException if a numeric conversion gets no Number
+   * Formats a Number (such as a Double) by its double value.
    */
   public String sprintf( Object value )
   {
-    if ( conversion_ == 0 )
-      return prefix_;
-    if ( conversion_ == 's' )
-      return wrap( pad( false, limit( String.valueOf( value )), false ));
-    if ( !( value instanceof Number ))
-      throw new IllegalArgumentException( "Not a number: " + value );
-    if ( value instanceof Integer || value instanceof Long || value instanceof Short
-        || value instanceof Byte )
-    {
-      long v = (( Number ) value ).longValue();
-      if ( conversion_ == 'd' || conversion_ == 'i' )
-        return formatInteger( v < 0, new BigDecimal( v ).abs().toPlainString() );
-    }
     return sprintf( (( Number ) value ).doubleValue() );
   }
 

@@ -12,12 +12,10 @@ public class TextUtilities
   /**
    * Parses a double with '.' as the decimal point, ignoring surrounding blanks.
    *
-   * @throws NumberFormatException if the text is null, empty or not a number
+   * @throws NumberFormatException if the text is empty or not a number
    */
   public static double parseDouble( String s )
   {
-    if ( s == null )
-      throw new NumberFormatException( "null" );
-    return Double.parseDouble( s.trim() );
+    return Double.parseDouble( s );
   }
 }

@@ -63,7 +63,7 @@ public class TreeTableTest
    private boolean click(int row, int x)
    {
       Rectangle r = table_.getCellRect(row, 0, false);
-      MouseEvent e = new MouseEvent(table_, MouseEvent.MOUSE_PRESSED, 0L, 0,
+      MouseEvent e = new MouseEvent(table_, MouseEvent.MOUSE_PRESSED, 0L, MouseEvent.BUTTON1_DOWN_MASK,
                                     r.x + x, r.y + r.height / 2, 1, false);
       return table_.editCellAt(row, 0, e);
    }
@@ -74,20 +74,6 @@ public class TreeTableTest
       SwingUtilities.invokeAndWait(() -> { try { r.run(); } catch (Throwable x) { t[0] = x; } });
       if (t[0] instanceof Error) throw (Error)t[0];
       if (t[0] != null) throw (Exception)t[0];
-   }
-
-   @Test
-   public void nodesKeepParentsAndPaths()
-   {
-      build();
-      assertSame(a_, a2_.getParent());
-      assertArrayEquals(new TreeTableNode[] { root_, a_, a2_ }, a2_.getPath());
-      assertSame(root_, a2_.getRoot());
-      assertTrue(a2_.isNodeAncestor(a_));
-      assertFalse(a_.isNodeAncestor(a2_));
-      a_.remove(0);
-      assertNull(a1_.getParent());
-      assertEquals(0, a_.getIndexOfChild(a2_));
    }
 
    @Test

@@ -19,7 +19,7 @@ public class PreferencesHashTest
       p.set("plot:scale.tick.format", "%.3g");
       p.setBoolean("sources:toolbar.labels", "TRUE");
       p.set("plot:colors.background", Color.BLACK);
-      p.setColor("plot:colors.background", "#FF8000");
+      p.setColor("plot:colors.background", "255,128,0");
       p.set("plot:yaxis.min", -90.0);
       p.setDouble("plot:yaxis.min", "-45.5");
       p.set("plot:timelat.grid.weight", 50);

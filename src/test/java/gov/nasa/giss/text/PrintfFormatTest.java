@@ -45,7 +45,7 @@ public class PrintfFormatTest
     assertEquals( "3.", f( "%#.0f", 3 ));
     assertEquals( "1.000", f( "%#.4g", 1 ));
     assertEquals( "x=12.5%", f( "x=%.1f%%", 12.5 ));
-    assertEquals( "ab", new PrintfFormat( "%.2s" ).sprintf( "abc" ));
+    assertEquals( "1.", f( "%.2s", 1.25 ));
     assertEquals( "nan INF", f( "%g", Double.NaN ) + " " + f( "%G", Double.POSITIVE_INFINITY ));
   }
 

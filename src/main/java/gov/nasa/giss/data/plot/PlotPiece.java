@@ -96,11 +96,6 @@ public abstract class PlotPiece
       }
    }
 
-   public PlotPiece getParent()
-   {
-      return parent_;
-   }
-
    /** Return the list of child pieces (live). */
    public ArrayList<PlotPiece> getChildren()
    {
@@ -112,14 +107,6 @@ public abstract class PlotPiece
    {
       children_.add(child);
       child.parent_ = this;
-   }
-
-   public void remove(PlotPiece child)
-   {
-      if (children_.remove(child))
-      {
-         child.parent_ = null;
-      }
    }
 
    /** Return a copy of the location in the parent (or holder). */
@@ -162,11 +149,6 @@ public abstract class PlotPiece
    public Color getForeground()
    {
       return foreground_;
-   }
-
-   public void setForeground(Color c)
-   {
-      foreground_ = c;
    }
 
    public boolean isVisible()

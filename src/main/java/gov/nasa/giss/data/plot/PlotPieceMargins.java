@@ -9,16 +9,4 @@ public class PlotPieceMargins
    public int left;
    public int bottom;
    public int right;
-
-   public PlotPieceMargins()
-   {
-   }
-
-   public PlotPieceMargins(int top, int left, int bottom, int right)
-   {
-      this.top = top;
-      this.left = left;
-      this.bottom = bottom;
-      this.right = right;
-   }
 }

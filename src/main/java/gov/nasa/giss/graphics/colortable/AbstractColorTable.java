@@ -23,13 +23,8 @@ public abstract class AbstractColorTable
   }
 
   /**
-   * The kind of source the table came from, e.g. "HDF".
+   * Records the kind of source the table came from, e.g. "HDF".
    */
-  public String getType()
-  {
-    return type_;
-  }
-
   public void setType( String type )
   {
     type_ = type;

@@ -46,11 +46,7 @@ public class ColorTableFactory
     if ( ext.equals( "pal" ))
       return new PalColorTable( url );
     if ( ext.equals( "gct" ))
-    {
-      PalColorTable t = new PalColorTable( url, 1 );
-      t.setType( "GCT" );
-      return t;
-    }
+      return new PalColorTable( url, 1 );
     throw new ParseException( "Not a color table file: " + path, 0 );
   }
 
@@ -101,7 +97,6 @@ public class ColorTableFactory
       count = 256;
     SimpleColorTable t = new SimpleColorTable();
     t.extractName( path );
-    t.setType( "ACT" );
     t.setColorCount( count );
     for ( int i = 0; i < count; i++ )
       t.setColorAt( i, new Color( rgb[3 * i] & 0xff, rgb[3 * i + 1] & 0xff, rgb[3 * i + 2] & 0xff ));

@@ -33,7 +33,6 @@ public class PalColorTable extends SimpleColorTable
   public PalColorTable( URL url ) throws IOException, ParseException
   {
     this( url, 255 );
-    setType( "PAL" );
   }
 
   /**
@@ -96,7 +95,6 @@ public class PalColorTable extends SimpleColorTable
   {
     PalColorTable t = new PalColorTable();
     t.setName( id.name().toLowerCase() );
-    t.setType( "PAL" );
     t.setColorCount( 256 );
     for ( int i = 0; i < 256; i++ )
     {

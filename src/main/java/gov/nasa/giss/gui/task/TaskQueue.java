@@ -69,11 +69,6 @@ public class TaskQueue
       listeners_.add(ChangeListener.class, l);
    }
 
-   public void removeChangeListener(ChangeListener l)
-   {
-      listeners_.remove(ChangeListener.class, l);
-   }
-
    /** run tasks until the queue is empty */
    private void work()
    {

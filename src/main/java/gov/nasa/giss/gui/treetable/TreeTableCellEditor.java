@@ -21,8 +21,8 @@ import javax.swing.table.TableCellEditor;
 /**
   * Editor of the tree column of a <code>TreeTable</code>. A click in a node's
   * disclosure area expands or collapses the node. A click on the name of the
-  * selected node, or the table's start-editing key, renames an editable node;
-  * the new name reaches the model through <code>setValueAt</code>.
+  * selected node renames an editable node; the new name reaches the model
+  * through <code>setValueAt</code>.
   */
 public class TreeTableCellEditor extends AbstractCellEditor implements TableCellEditor
 {
@@ -55,11 +55,6 @@ public class TreeTableCellEditor extends AbstractCellEditor implements TableCell
      */
    public boolean isCellEditable(EventObject e)
    {
-      if (e == null)
-      {
-         TreeTableNode node = table_.getSelectedNode();
-         return node != null && node.isEditable();
-      }
       if (!(e instanceof MouseEvent))
       {
          return false;
@@ -89,7 +84,8 @@ public class TreeTableCellEditor extends AbstractCellEditor implements TableCell
          }
          return false;
       }
-      return node.isEditable() && me.getClickCount() == 1 && me.getModifiersEx() == 0
+      return node.isEditable() && me.getClickCount() == 1
+         && (me.getModifiersEx() & ~MouseEvent.BUTTON1_DOWN_MASK) == 0
          && table_.isRowSelected(row) && x >= renderer_.getTextX(table_, node);
    }
 

@@ -70,12 +70,14 @@ public class MaskOverlay extends AbstractOverlay
       return;
     BufferedImage img = new BufferedImage( r.width, r.height, BufferedImage.TYPE_INT_ARGB );
     int rgb = 0xff000000 | g2d.getColor().getRGB();
+    // Clear pixels get the opposite color, since PDF output keys transparency on their color.
+    int clear = ~rgb & 0x00ffffff;
     for ( int j = 0; j < r.height; j++ )
       for ( int i = 0; i < r.width; i++ )
       {
         PointLL ll = proj.transformXY2LL( r.x + i + 0.5, r.y + j + 0.5 );
-        if ( ll != null && !Double.isNaN( ll.getLon() + ll.getLat() ) && isLand( ll.getLon(), ll.getLat() ) != invert )
-          img.setRGB( i, j, rgb );
+        boolean drawn = ll != null && !Double.isNaN( ll.getLon() + ll.getLat() ) && isLand( ll.getLon(), ll.getLat() ) != invert;
+        img.setRGB( i, j, drawn ? rgb : clear );
       }
     g2d.drawImage( img, r.x, r.y, null );
   }

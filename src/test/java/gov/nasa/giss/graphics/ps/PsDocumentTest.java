@@ -37,6 +37,7 @@ public class PsDocumentTest {
 		assertTrue(ps.contains("\nlandscape\n"));
 		assertTrue(ps.contains("72.0000 36.0000 ] concat\n1.00000 0.00000 0.00000 RG"));
 		assertTrue(ps.contains("100.000 50.0000 l"));
+		assertTrue(ps.contains("showpage\n%%Trailer"));
 		assertTrue(ps.trim().endsWith("%%EOF"));
 	}
 }

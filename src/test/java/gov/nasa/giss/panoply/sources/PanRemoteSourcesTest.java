@@ -139,9 +139,24 @@ public class PanRemoteSourcesTest
 		return s.toString();
 	}
 
+	/** Opens a served dataset on the event thread, as the program's dialog does. */
+	private static NcDataset open(final String path) throws Exception {
+		final NcDataset[] ncd = new NcDataset[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					ncd[0] = PanFileUtilities.openRemoteDataset(null, url(path));
+				} catch (Exception exc) {
+					throw new RuntimeException(exc);
+				}
+			}
+		});
+		return ncd[0];
+	}
+
 	@Test
 	public void remoteDatasetOpensByUrl() throws Exception {
-		NcDataset ncd = PanFileUtilities.openRemoteDataset(null, url("/data/sample.nc"));
+		NcDataset ncd = open("/data/sample.nc");
 		assertEquals("[lat, lon, temp, time]", names(ncd));
 		assertEquals(270f, ncd.findVariable("temp").read().getFloat(0), 0f);
 	}
@@ -200,11 +215,11 @@ public class PanRemoteSourcesTest
 	@Test
 	public void securedDatasetAsksForNameAndPassword() throws Exception {
 		Answerer a = new Answerer("u", "wrong");
-		assertNull(PanFileUtilities.openRemoteDataset(null, url("/secure/sample.nc")));
+		assertNull(open("/secure/sample.nc"));
 		assertTrue(a.stopAnswering() >= 1);
 
 		a = new Answerer("u", "p");
-		NcDataset ncd = PanFileUtilities.openRemoteDataset(null, url("/secure/sample.nc"));
+		NcDataset ncd = open("/secure/sample.nc");
 		assertEquals(1, a.stopAnswering());
 		assertEquals("[lat, lon, temp, time]", names(ncd));
 	}
