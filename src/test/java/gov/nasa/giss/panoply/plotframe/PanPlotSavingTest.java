@@ -155,27 +155,27 @@ public class PanPlotSavingTest
 	}
 
 	@Test
-	public void animationOfTwoTimesWritesTwoFrames() throws Exception {
+	public void animationOfThreeTimesWritesThreeFrames() throws Exception {
 		PanAnimationAction action = (PanAnimationAction) fileItem("animation").getAction();
 		File dir = tmp.newFolder("frames");
-		assertEquals(2, action.animate(0, PanAnimationFormat.PNG, new File(dir, "tas.png")));
+		assertEquals(3, action.animate(0, PanAnimationFormat.PNG, new File(dir, "tas.png")));
 		String[] names = dir.list();
 		Arrays.sort(names);
-		assertArrayEquals(new String[] { "tas_1.png", "tas_2.png" }, names);
+		assertArrayEquals(new String[] { "tas_1.png", "tas_2.png", "tas_3.png" }, names);
 		byte[] first = Files.readAllBytes(new File(dir, names[0]).toPath());
 		assertFalse(Arrays.equals(first, Files.readAllBytes(new File(dir, names[1]).toPath())));
 		assertEquals(0, frame_.getData().getArray(0).getSliceIndex(0));
 
-		// An AVI holds the two frames; a QuickTime movie starts with its file-type box.
+		// An AVI holds the three frames; a QuickTime movie starts with its file-type box.
 		File avi = new File(dir, "tas.avi"), mov = new File(dir, "tas.mov");
-		assertEquals(2, action.animate(0, PanAnimationFormat.AVI, avi));
+		assertEquals(3, action.animate(0, PanAnimationFormat.AVI, avi));
 		ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(avi.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals("RIFF", header(avi, 4));
-		assertEquals(2, bytes.getInt(48));
+		assertEquals(3, bytes.getInt(48));
 		// The first frame is a JPEG image of the plot.
 		BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes.array(), 232, bytes.getInt(228)));
 		assertEquals(frame_.getPlot().getSize(), new Dimension(img.getWidth(), img.getHeight()));
-		assertEquals(2, action.animate(0, PanAnimationFormat.QUICKTIME, mov));
+		assertEquals(3, action.animate(0, PanAnimationFormat.QUICKTIME, mov));
 		assertEquals("ftyp", header(mov, 8).substring(4));
 	}
 }

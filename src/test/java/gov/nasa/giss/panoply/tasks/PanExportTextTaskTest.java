@@ -44,12 +44,12 @@ public class PanExportTextTaskTest
 		new PanExportTextTask(null, temp, txt).beginTask();
 
 		String s = new String(Files.readAllBytes(cdl.toPath()));
-		assertTrue(s, s.contains("float temp(time=2, lat=3, lon=4)") && s.contains("{290.0, 291.0, 292.0, 293.0}"));
+		assertTrue(s, s.contains("float temp(time=3, lat=3, lon=4)") && s.contains("{290.0, 291.0, 292.0, 293.0}"));
 		assertEquals("270.0,271.0,272.0,273.0", lines(csv).get(0));
 
 		// A line per value: time, lat and lon from the coordinate variables, then the value.
 		List<String> t = lines(txt);
-		assertEquals(25, t.size());
+		assertEquals(37, t.size());
 		assertEquals("time\tlat\tlon\ttemp", t.get(0));
 		assertEquals("0.0\t-45.0\t90.0\t271.0", t.get(2));
 		assertEquals("31.0\t45.0\t270.0\t293.0", t.get(24));

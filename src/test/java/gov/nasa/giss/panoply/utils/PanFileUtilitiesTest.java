@@ -43,7 +43,7 @@ public class PanFileUtilitiesTest
 	/** Writes temp(time=2, lat=3, lon=4) = 270, 271, ... with its coordinate variables. */
 	public static File writeSample(File f) throws Exception {
 		NetcdfFileWriteable w = NetcdfFileWriteable.createNew(f.getPath(), false);
-		Dimension time = w.addDimension("time", 2);
+		Dimension time = w.addDimension("time", 3);
 		Dimension lat = w.addDimension("lat", 3);
 		Dimension lon = w.addDimension("lon", 4);
 		w.addVariable("time", DataType.DOUBLE, new Dimension[] {time});
@@ -54,12 +54,12 @@ public class PanFileUtilitiesTest
 		w.addVariableAttribute("lon", "units", "degrees_east");
 		w.addVariable("temp", DataType.FLOAT, new Dimension[] {time, lat, lon});
 		w.create();
-		w.write("time", Array.factory(new double[] {0, 31}));
+		w.write("time", Array.factory(new double[] {0, 31, 60}));
 		w.write("lat", Array.factory(new float[] {-45, 0, 45}));
 		w.write("lon", Array.factory(new float[] {0, 90, 180, 270}));
-		float[] t = new float[24];
+		float[] t = new float[36];
 		for (int i = 0; i < t.length; i++) t[i] = 270 + i;
-		w.write("temp", Array.factory(DataType.FLOAT, new int[] {2, 3, 4}, t));
+		w.write("temp", Array.factory(DataType.FLOAT, new int[] {3, 3, 4}, t));
 		w.close();
 		return f;
 	}
