@@ -24,10 +24,4 @@ public class PointLL
   {
     return lat_;
   }
-
-  @Override
-  public String toString()
-  {
-    return "PointLL[lon=" + lon_ + ",lat=" + lat_ + "]";
-  }
 }

@@ -1,26 +1,16 @@
 package gov.nasa.giss.panoply;
 
 import gov.nasa.giss.graphics.colortable.AbstractColorTable;
-import gov.nasa.giss.graphics.colortable.ColorTableFilenameFilter;
-import gov.nasa.giss.gui.GuiUtilities;
 import gov.nasa.giss.panoply.event.PanSupportEvent;
 import gov.nasa.giss.panoply.event.PanSupportListener;
 import gov.nasa.giss.panoply.gui.PanColorTableList;
 import gov.nasa.giss.panoply.menus.PanMenuBar;
-import gov.nasa.giss.panoply.utils.PanFileUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTargetAdapter;
-import java.awt.dnd.DropTargetDragEvent;
-import java.awt.dnd.DropTargetDropEvent;
-import java.io.File;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -33,12 +23,11 @@ import javax.swing.ListCellRenderer;
 
 /**
  * The window listing the color tables, each with its colors drawn as a bar. Color-table files
- * opened, or dropped onto it, join the list.
+ * opened join the list.
  */
 @SuppressWarnings("serial")
 public class PanColorTableBrowser extends PanFrame implements PanSupportListener
 {
-	private static final ColorTableFilenameFilter FILTER = new ColorTableFilenameFilter();
 	private static PanColorTableBrowser frame_;
 
 	private DefaultListModel model_;
@@ -69,32 +58,6 @@ public class PanColorTableBrowser extends PanFrame implements PanSupportListener
 		sp.setPreferredSize(new Dimension(360, 400));
 		sp.setBorder(PanConstants.NO_BORDER);
 		getContentPane().add(sp, BorderLayout.CENTER);
-		GuiUtilities.makeRecursiveDropTarget(list_, new DropTargetAdapter() {
-			public void dragEnter(DropTargetDragEvent e) {
-				if(e.isDataFlavorSupported(DataFlavor.javaFileListFlavor))
-					e.acceptDrag(DnDConstants.ACTION_COPY);
-				else
-					e.rejectDrag();
-			}
-			public void drop(DropTargetDropEvent e) {
-				if(!e.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-					e.rejectDrop();
-					return;
-				}
-				e.acceptDrop(DnDConstants.ACTION_COPY);
-				try {
-					for(Object o : (List)e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor)) {
-						File f = (File)o;
-						if(FILTER.accept(f.getParentFile(), f.getName()))
-							PanFileUtilities.openLocalFile(PanColorTableBrowser.this, f);
-					}
-					e.dropComplete(true);
-				} catch(Exception exc) {
-					exc.printStackTrace();
-					e.dropComplete(false);
-				}
-			}
-		});
 
 		pack();
 		setLocationRelativeTo(null);

@@ -19,15 +19,13 @@ import java.util.Properties;
 
 /**
  * The application's preferences: a default for every key of PanPropertyNames, kept between runs
- * in the properties file PanPreferences.properties. The file lies in the folder named by the
- * system property "gov.nasa.giss.panoply.prefsdir", else in ~/.gissjava (on a Mac in
+ * in the properties file PanPreferences.properties. The file lies in ~/.gissjava (on a Mac in
  * ~/Library/Application Support/GISS). Each value is written as text and read back in the type of
  * its default; values of other types (such as the overlay object) last only for the session.
  */
 public class PanPreferences extends PreferencesHash
 implements PanPropertyNames {
 
-	public static final String DIR_PROPERTY = "gov.nasa.giss.panoply.prefsdir";
 	private static final String FILE_NAME = "PanPreferences.properties";
 
 	private static PanPreferences prefs_;
@@ -63,14 +61,11 @@ implements PanPropertyNames {
 	 * The file the preferences are kept in.
 	 */
 	public static File getFile() {
-		String dir = System.getProperty(DIR_PROPERTY);
-		if (dir == null) {
-			String home = System.getProperty("user.home");
-			dir = PlatformUtilities.isMacintosh()
-				? home + File.separator + "Library" + File.separator + "Application Support"
-					+ File.separator + "GISS"
-				: home + File.separator + ".gissjava";
-		}
+		String home = System.getProperty("user.home");
+		String dir = PlatformUtilities.isMacintosh()
+			? home + File.separator + "Library" + File.separator + "Application Support"
+				+ File.separator + "GISS"
+			: home + File.separator + ".gissjava";
 		return new File(dir, FILE_NAME);
 	}
 

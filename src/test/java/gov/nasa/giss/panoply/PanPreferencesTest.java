@@ -24,14 +24,17 @@ public class PanPreferencesTest implements PanPropertyNames {
 	@Rule
 	public TemporaryFolder tmp_ = new TemporaryFolder();
 
+	private String home_;
+
 	@Before
 	public void pointAtTemp() {
-		System.setProperty(PanPreferences.DIR_PROPERTY, tmp_.getRoot().getPath());
+		home_ = System.getProperty("user.home");
+		System.setProperty("user.home", tmp_.getRoot().getPath());
 	}
 
 	@After
 	public void clear() {
-		System.clearProperty(PanPreferences.DIR_PROPERTY);
+		System.setProperty("user.home", home_);
 	}
 
 	@Test
@@ -56,7 +59,7 @@ public class PanPreferencesTest implements PanPropertyNames {
 		p.set(GRAPHIC_BOUNDS, new Rectangle(1, 2, 3, 4));
 		p.set(PLOT_TYPE, PanPlotType.TIME_LAT);
 		p.save();
-		assertEquals(tmp_.getRoot(), PanPreferences.getFile().getParentFile());
+		assertEquals(new File(tmp_.getRoot(), ".gissjava"), PanPreferences.getFile().getParentFile());
 
 		PanPreferences q = new PanPreferences(false);
 		assertTrue(q.getBoolean(SAVE_DIALOG_ALWAYS));
@@ -75,6 +78,7 @@ public class PanPreferencesTest implements PanPropertyNames {
 
 	@Test
 	public void badValuesKeepDefaultsAndDefaultsOnlyIgnoresFile() throws Exception {
+		PanPreferences.getFile().getParentFile().mkdirs();
 		FileWriter w = new FileWriter(PanPreferences.getFile());
 		w.write("plot\\:size.factor=big\nplot\\:grid.color=1,2,3\nno\\:such.key=1\n");
 		w.close();

@@ -38,14 +38,12 @@ public class PanWindowsTest {
 	public static void pointAtTemp() {
 		home_ = System.getProperty("user.home");
 		dir_ = System.getProperty("user.dir");
-		System.setProperty(PanPreferences.DIR_PROPERTY, tmp_.getRoot().getPath());
 		System.setProperty("user.home", tmp_.getRoot().getPath());
 		System.setProperty("user.dir", tmp_.getRoot().getPath());
 	}
 
 	@AfterClass
 	public static void restore() {
-		System.clearProperty(PanPreferences.DIR_PROPERTY);
 		System.setProperty("user.home", home_);
 		System.setProperty("user.dir", dir_);
 	}

@@ -72,7 +72,7 @@ public class PanoplyCLTest {
 	/** Runs main in a child JVM in the temporary folder; returns the exit status. */
 	private int run(String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList("java", "-cp",
-			System.getProperty("java.class.path"), "-Dgov.nasa.giss.panoply.prefsdir=" + tmp.getRoot(),
+			System.getProperty("java.class.path"), "-Duser.home=" + tmp.getRoot(),
 			PanoplyCL.class.getName()));
 		cmd.addAll(Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true);

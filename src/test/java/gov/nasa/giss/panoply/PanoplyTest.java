@@ -27,7 +27,7 @@ public class PanoplyTest
 
 	@BeforeClass
 	public static void prefsInTemp() {
-		System.setProperty(PanPreferences.DIR_PROPERTY, tmp.getRoot().getPath());
+		System.setProperty("user.home", tmp.getRoot().getPath());
 	}
 
 	/**

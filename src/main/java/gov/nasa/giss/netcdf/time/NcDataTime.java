@@ -5,7 +5,7 @@ package gov.nasa.giss.netcdf.time;
  */
 public interface NcDataTime
 {
-    public String format(double timeval);
+	public String format(double timeval);
 
-    public String format(int timeval);
+	public String format(int timeval);
 }

@@ -10,31 +10,26 @@ import java.util.TimeZone;
  */
 public abstract class NcPatternTime implements NcDataTime
 {
-    private SimpleDateFormat format_;
+	private SimpleDateFormat format_;
 
-    protected NcPatternTime(String pattern)
-    {
-        format_ = new SimpleDateFormat(pattern);
-        format_.setTimeZone(TimeZone.getTimeZone("UTC"));
-    }
+	protected NcPatternTime(String pattern) {
+		format_ = new SimpleDateFormat(pattern);
+		format_.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
-    public String getPattern()
-    {
-        return format_.toPattern();
-    }
+	public String getPattern() {
+		return format_.toPattern();
+	}
 
-    public void applyPattern(String pattern)
-    {
-        format_.applyPattern(pattern);
-    }
+	public void applyPattern(String pattern) {
+		format_.applyPattern(pattern);
+	}
 
-    protected String formatDate(Date date)
-    {
-        return format_.format(date);
-    }
+	protected String formatDate(Date date) {
+		return format_.format(date);
+	}
 
-    public String format(int timeval)
-    {
-        return format((double) timeval);
-    }
+	public String format(int timeval) {
+		return format((double) timeval);
+	}
 }

@@ -12,27 +12,24 @@ import ucar.nc2.units.DateUnit;
  */
 public class NcRelativeTime extends NcPatternTime
 {
-    private DateUnit dateUnit_;
+	private DateUnit dateUnit_;
 
-    /**
-     * Reads the units of the time variable; the dataset is the one holding it.
-     * @throws Exception if the units are not "units since date"
-     */
-    public NcRelativeTime(NcDataset dataset, Variable var) throws Exception
-    {
-        this(new DateUnit(NcUtilities.getUnits(var)));
-    }
+	/**
+	 * Reads the units of the time variable; the dataset is the one holding it.
+	 * @throws Exception if the units are not "units since date"
+	 */
+	public NcRelativeTime(NcDataset dataset, Variable var) throws Exception {
+		this(new DateUnit(NcUtilities.getUnits(var)));
+	}
 
-    private NcRelativeTime(DateUnit dateUnit)
-    {
-        super(dateUnit.getTimeUnit().getValueInSeconds() >= 86400 ? "yyyy-MM-dd" :
-            (dateUnit.getTimeUnit().getValueInSeconds() >= 60 ? "yyyy-MM-dd HH:mm" :
-            "yyyy-MM-dd HH:mm:ss"));
-        dateUnit_ = dateUnit;
-    }
+	private NcRelativeTime(DateUnit dateUnit) {
+		super(dateUnit.getTimeUnit().getValueInSeconds() >= 86400 ? "yyyy-MM-dd" :
+			(dateUnit.getTimeUnit().getValueInSeconds() >= 60 ? "yyyy-MM-dd HH:mm" :
+			"yyyy-MM-dd HH:mm:ss"));
+		dateUnit_ = dateUnit;
+	}
 
-    public String format(double timeval)
-    {
-        return formatDate(dateUnit_.makeDate(timeval));
-    }
+	public String format(double timeval) {
+		return formatDate(dateUnit_.makeDate(timeval));
+	}
 }

@@ -10,24 +10,24 @@ import java.awt.geom.Point2D;
  */
 public abstract class PanAbstractPlot extends PanPlotPiece {
 
-  protected PanPlotDescription description_;
+	protected PanPlotDescription description_;
 
-  protected PanAbstractPlot(PanPlotDescription description) {
-    description_ = description;
-    Dimension size = description_.getDimension("plot:size.pixels");
-    setSize(size.width, size.height);
-    description_.setPlot(this);
-  }
+	protected PanAbstractPlot(PanPlotDescription description) {
+		description_ = description;
+		Dimension size = description_.getDimension("plot:size.pixels");
+		setSize(size.width, size.height);
+		description_.setPlot(this);
+	}
 
-  /**
-   * Returns the grid coordinates (e.g. longitude and latitude) under the point (x, y) of the
-   * plot, or null if the point is not on the data.
-   */
-  public abstract Point2D.Double transformXY2GridCoords(double x, double y);
+	/**
+	 * Returns the grid coordinates (e.g. longitude and latitude) under the point (x, y) of the
+	 * plot, or null if the point is not on the data.
+	 */
+	public abstract Point2D.Double transformXY2GridCoords(double x, double y);
 
-  /**
-   * Returns a human-readable description of the data under the point (x, y) of the plot, or null
-   * if the point is not on the data.
-   */
-  public abstract String describePoint(int x, int y);
+	/**
+	 * Returns a human-readable description of the data under the point (x, y) of the plot, or null
+	 * if the point is not on the data.
+	 */
+	public abstract String describePoint(int x, int y);
 }

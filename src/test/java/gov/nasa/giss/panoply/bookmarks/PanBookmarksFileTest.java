@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import gov.nasa.giss.gui.menu.GissMenu;
 import gov.nasa.giss.netcdf.NcDataset;
-import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.sources.PanSourcesFrame;
 import gov.nasa.giss.panoply.utils.PanFileUtilities;
 import gov.nasa.giss.panoply.utils.PanFileUtilitiesTest;
@@ -28,7 +27,7 @@ public class PanBookmarksFileTest
 
 	@BeforeClass
 	public static void prefsInTemp() {
-		System.setProperty(PanPreferences.DIR_PROPERTY, tmp.getRoot().getPath());
+		System.setProperty("user.home", tmp.getRoot().getPath());
 	}
 
 	private static void onEventThread(Runnable r) throws Exception {
@@ -65,7 +64,7 @@ public class PanBookmarksFileTest
 		PanBookmarksFile.saveLists();
 
 		PanBookmarksList read = new PanBookmarksList();
-		PanBookmarksFile.read(read, new File(tmp.getRoot(), "PanBookmarks.xml"));
+		PanBookmarksFile.read(read, new File(tmp.getRoot(), ".gissjava/PanBookmarks.xml"));
 		PanBookmarksNode rf = (PanBookmarksNode) read.getChildAt(read.getChildCount() - 1);
 		assertEquals("Folder", rf.getName());
 		final PanBookmark rb = (PanBookmark) rf.getChildAt(0);

@@ -54,7 +54,7 @@ public class PanPlotFrameTest
 	 */
 	@BeforeClass
 	public static void writeFile() throws Exception {
-		System.setProperty("gov.nasa.giss.panoply.prefsdir", tmp.newFolder("prefs").getPath());
+		System.setProperty("user.home", tmp.newFolder("prefs").getPath());
 		File f = tmp.newFile("test.nc");
 		NetcdfFileWriteable w = NetcdfFileWriteable.createNew(f.getPath(), false);
 		w.addGlobalAttribute("Conventions", "CF-1.0");

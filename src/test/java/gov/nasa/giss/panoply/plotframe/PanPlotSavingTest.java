@@ -43,7 +43,7 @@ import ucar.ma2.Array;
 import ucar.nc2.NetcdfFile;
 import ucar.nc2.dataset.NetcdfDataset;
 
-/** The File menu's saves of a lon-lat plot of the sample temp(time,lat,lon), 2 times. */
+/** The File menu's saves of a lon-lat plot of the sample temp(time,lat,lon), 3 times. */
 public class PanPlotSavingTest
 {
 	@ClassRule
@@ -53,7 +53,7 @@ public class PanPlotSavingTest
 
 	@BeforeClass
 	public static void openPlot() throws Exception {
-		System.setProperty("gov.nasa.giss.panoply.prefsdir", tmp.newFolder("prefs").getPath());
+		System.setProperty("user.home", tmp.newFolder("prefs").getPath());
 		final NcDataset ds = new NcDataset(PanFileUtilitiesTest.writeSample(tmp.newFile("temp.nc")));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

@@ -33,7 +33,6 @@ public class PanPrefsPanelsTest {
     public static void pointAtTemp () {
         home_ = System.getProperty ("user.home");
         dir_ = System.getProperty ("user.dir");
-        System.setProperty (PanPreferences.DIR_PROPERTY, tmp_.getRoot().getPath());
         System.setProperty ("user.home", tmp_.getRoot().getPath());
         System.setProperty ("user.dir", tmp_.getRoot().getPath());
         PanPreferences.getPrefs().restoreDefaults();
@@ -42,7 +41,6 @@ public class PanPrefsPanelsTest {
     @AfterClass
     public static void restore () {
         PanPreferences.getPrefs().restoreDefaults();
-        System.clearProperty (PanPreferences.DIR_PROPERTY);
         System.setProperty ("user.home", home_);
         System.setProperty ("user.dir", dir_);
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import gov.nasa.giss.gui.treetable.TreeTableNode;
 import gov.nasa.giss.netcdf.NcCatalog;
 import gov.nasa.giss.netcdf.NcDataset;
-import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.authentication.PanBasicAuthenticationDialog;
 import gov.nasa.giss.panoply.bookmarks.PanBookmark;
 import gov.nasa.giss.panoply.bookmarks.PanBookmarkType;
@@ -61,7 +60,7 @@ public class PanRemoteSourcesTest
 
 	@BeforeClass
 	public static void serve() throws Exception {
-		System.setProperty(PanPreferences.DIR_PROPERTY, tmp.getRoot().getPath());
+		System.setProperty("user.home", tmp.getRoot().getPath());
 		byte[] nc = Files.readAllBytes(PanFileUtilitiesTest.writeSample(tmp.newFile("s.nc")).toPath());
 		files_.put("/data/sample.nc", nc);
 		files_.put("/secure/sample.nc", nc);

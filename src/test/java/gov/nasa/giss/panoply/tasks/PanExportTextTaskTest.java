@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcVariable;
-import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.utils.PanFileUtilitiesTest;
 
 import java.io.File;
@@ -25,7 +24,7 @@ public class PanExportTextTaskTest
 
 	@BeforeClass
 	public static void prefsInTemp() {
-		System.setProperty(PanPreferences.DIR_PROPERTY, tmp.getRoot().getPath());
+		System.setProperty("user.home", tmp.getRoot().getPath());
 	}
 
 	private static List<String> lines(File f) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import gov.nasa.giss.gui.treetable.TreeTableNode;
 import gov.nasa.giss.netcdf.NcDataset;
-import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.sources.PanDatasetsPanel;
 import gov.nasa.giss.panoply.sources.PanSourcesFrame;
 
@@ -37,10 +36,10 @@ public class PanFileUtilitiesTest
 
 	@BeforeClass
 	public static void prefsInTemp() {
-		System.setProperty(PanPreferences.DIR_PROPERTY, tmp.getRoot().getPath());
+		System.setProperty("user.home", tmp.getRoot().getPath());
 	}
 
-	/** Writes temp(time=2, lat=3, lon=4) = 270, 271, ... with its coordinate variables. */
+	/** Writes temp(time=3, lat=3, lon=4) = 270, 271, ... with its coordinate variables. */
 	public static File writeSample(File f) throws Exception {
 		NetcdfFileWriteable w = NetcdfFileWriteable.createNew(f.getPath(), false);
 		Dimension time = w.addDimension("time", 3);

@@ -33,9 +33,6 @@ extends JPanel
 		}
 	}
 
-	/** Sets the widget and its parameter to the parameter's default. */
-	public abstract void reset();
-
 	/** Returns the value shown, as text that the widget can read back. */
 	public abstract String getStringValue();
 
