@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -98,7 +99,14 @@ public class TreeTableCellEditor extends AbstractCellEditor implements TableCell
       panel_.row_ = row;
       panel_.col_ = col;
       panel_.setBorder(BorderFactory.createEmptyBorder(0, renderer_.getTextX(table_, node), 0, 0));
-      field_.selectAll();
+      // after the click that starts the edit has placed the caret
+      SwingUtilities.invokeLater(new Runnable()
+      {
+         public void run()
+         {
+            field_.selectAll();
+         }
+      });
       return panel_;
    }
 

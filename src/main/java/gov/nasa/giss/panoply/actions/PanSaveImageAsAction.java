@@ -101,14 +101,12 @@ public class PanSaveImageAsAction extends AbstractAction
     }
     if (saveChooser_==null) {
       saveChooser_ = new SaveFileChooser("") {
-        // A name without the extension of a format gets that of the selected filter.
+        // A name without the extension of a format gets that of the selected filter; one with
+        // any extension of a format is kept as typed.
         public void approveSelection() {
           if (getSelectedFile()!=null) {
             int i = formatIndex(getSelectedFile().getName());
-            if (i<0) {
-              i = Math.max(Arrays.asList(filters_).indexOf(getFileFilter()), 0);
-            }
-            setExtension(FORMATS[i][1]);
+            setExtension(i<0 ? FORMATS[Math.max(Arrays.asList(filters_).indexOf(getFileFilter()), 0)][1] : null);
           }
           super.approveSelection();
         }

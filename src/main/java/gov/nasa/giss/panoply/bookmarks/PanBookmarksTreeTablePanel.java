@@ -215,6 +215,7 @@ public class PanBookmarksTreeTablePanel extends TreeTablePanel implements PanSou
         
         // The drag uses the current selection, not the node under the pointer.
         TreeTable tt = getTreeTable();
+        if (tt.isEditing()) tt.getCellEditor().cancelCellEditing();
         PanBookmarksNode node = (PanBookmarksNode)tt.getSelectedNode();
         if (node==null) {
             return;

@@ -17,6 +17,7 @@ import gov.nasa.giss.panoply.utils.PanFileUtilitiesTest;
 import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
 
 import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -30,6 +31,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.stream.ImageInputStream;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -102,6 +105,47 @@ public class PanPlotSavingTest
 		}
 		assertEquals("%PDF", header(new File(dir, "plot.pdf"), 4));
 		assertEquals("%!PS", header(new File(dir, "plot.ps"), 4));
+	}
+
+	/** Runs the File menu item, answers its save chooser with the file, and waits for the save. */
+	private static void saveThroughChooser(String item, final File f) throws Exception {
+		final JMenuItem menuItem = fileItem(item);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { menuItem.doClick(); }
+		});
+		final JFileChooser[] chooser = new JFileChooser[1];
+		while(chooser[0] == null) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					for(Window w : Window.getWindows()) {
+						if(w.isShowing() && w instanceof JDialog
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+							chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+					}
+				}
+			});
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser[0].setSelectedFile(f);
+				chooser[0].approveSelection();
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+	}
+
+	@Test
+	public void saveImageAsKeepsEachExtensionOfAFormat() throws Exception {
+		File dir = tmp.newFolder("named");
+		for(String name : new String[] { "x.jpeg", "x.tiff", "x.xyz" }) {
+			saveThroughChooser("save-image-as", new File(dir, name));
+		}
+		String[] names = dir.list();
+		Arrays.sort(names);
+		// A name with no extension of a format gets the selected filter's, that of the last save.
+		assertArrayEquals(new String[] { "x.jpeg", "x.tiff", "x.xyz.tif" }, names);
+		assertEquals(frame_.getPlot().getSize().width, ImageIO.read(new File(dir, "x.jpeg")).getWidth());
 	}
 
 	@Test
