@@ -10,7 +10,6 @@ import gov.nasa.giss.netcdf.array.NcArrayLonLat;
 import gov.nasa.giss.netcdf.array.projected.NcArrayLambertConformalConic;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,7 +57,6 @@ public class NcDatasetTest
 		w.addVariable("lon", DataType.FLOAT, new Dimension[] {lon});
 		w.addVariableAttribute("lon", "units", "degrees_east");
 		w.addVariable("t", DataType.INT, new Dimension[] {time, lat, lon});
-		w.addVariableAttribute("t", "long_name", "temperature");
 		w.addVariable("day", DataType.DOUBLE, new Dimension[] {day});
 		w.addVariableAttribute("day", "units", "Julian Day");
 		w.addVariable("obs", DataType.FLOAT, new Dimension[] {day});
@@ -149,20 +147,6 @@ public class NcDatasetTest
 		assertEquals(expected.getLongitude(), ll.getLon(), 1e-6);
 		assertEquals(expected.getLatitude(), ll.getLat(), 1e-6);
 		assertEquals(500.0, a.transformLL2XY(-100, 90).x, 0.0);
-	}
-
-	@Test
-	public void cdlAndCsvExportsHoldTheValues() throws Exception {
-		File cdl = tmp.newFile("test.cdl");
-		ds.printCdl(cdl);
-		String text = new String(Files.readAllBytes(cdl.toPath()), "UTF-8");
-		assertTrue(text.contains("temperature"));
-		assertTrue(text.contains("121"));
-		File csv = tmp.newFile("t.csv");
-		new NcVariable(ds, "t").printCsv(csv);
-		List<String> lines = Files.readAllLines(csv.toPath());
-		assertEquals("0,1,2,3", lines.get(0));
-		assertEquals("120,121,122,123", lines.get(6));
 	}
 
 	@Test

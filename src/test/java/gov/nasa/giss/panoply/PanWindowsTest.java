@@ -1,16 +1,26 @@
 package gov.nasa.giss.panoply;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import gov.nasa.giss.map.overlay.AbstractOverlay;
+import gov.nasa.giss.netcdf.NcDataset;
+import gov.nasa.giss.netcdf.NcVariable;
 import gov.nasa.giss.panoply.actions.PanSaveImageAsAction;
+import gov.nasa.giss.panoply.enums.PanPlotType;
 import gov.nasa.giss.panoply.gui.PanOverlayList;
+import gov.nasa.giss.panoply.menus.PanMenuBar;
+import gov.nasa.giss.panoply.plotframe.PanPlotFrame;
+import gov.nasa.giss.panoply.sources.PanSourcesFrame;
 import gov.nasa.giss.panoply.utils.PanFileUtilities;
+import gov.nasa.giss.panoply.utils.PanFileUtilitiesTest;
+import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +31,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,18 +88,25 @@ public class PanWindowsTest {
 		browser.dispose();
 	}
 
-	/** The land mask drawn inverted paints other pixels than plain; another projection too. */
+	/** The land mask drawn inverted paints the sea, not the land nor outside the map; another projection too. */
 	@Test
 	public void overlayPanelDrawsInvertedAndProjected() {
 		PanOverlayPanel panel = new PanOverlayPanel();
 		panel.setOverlay((AbstractOverlay)PanOverlayList.getList().findByName("Earth mask"));
-		int[] plain = pixels(panel.getImage());
-		panel.setOverlayInverted(true);
-		int[] inverted = pixels(panel.getImage());
-		assertFalse(Arrays.equals(plain, inverted));
 		panel.setProjection("Mollweide");
 		assertEquals("Mollweide", panel.getProjection().getName());
-		assertFalse(Arrays.equals(inverted, pixels(panel.getImage())));
+		BufferedImage plain = panel.getImage();
+		panel.setOverlayInverted(true);
+		BufferedImage inverted = panel.getImage();
+		assertTrue(dark(plain, panel, 15, 25) && !dark(plain, panel, -135, 15));
+		assertTrue(!dark(inverted, panel, 15, 25) && dark(inverted, panel, -135, 15));
+		assertEquals(Color.WHITE.getRGB(), inverted.getRGB(0, 0));
+	}
+
+	/** Whether the map paints (lon, lat) dark. */
+	private static boolean dark(BufferedImage img, PanOverlayPanel panel, double lon, double lat) {
+		Point2D.Double xy = panel.getProjection().transformLL2XY(lon, lat);
+		return (img.getRGB((int)xy.x, (int)xy.y) & 0xff) < 128;
 	}
 
 	/** The overlays window saves its map as an image and as a PDF page. */
@@ -104,10 +122,6 @@ public class PanWindowsTest {
 		browser.dispose();
 	}
 
-	private static int[] pixels(BufferedImage img) {
-		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-	}
-
 	/** The help window opens on the index page. */
 	@Test
 	public void helpFrameLoadsIndex() throws Exception {
@@ -121,5 +135,36 @@ public class PanWindowsTest {
 		}
 		assertTrue(text.contains("Making a plot"));
 		frame.dispose();
+	}
+
+	/** Window > About shows the About window. */
+	@Test
+	public void windowMenuShowsAbout() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				PanSourcesFrame.findFrame(true).getPanMenuBar().getItemByName("window-menu", "show-about").doClick();
+				assertTrue(PanAboutFrame.findFrame(false).isShowing());
+				PanAboutFrame.findFrame(false).close();
+			}
+		});
+	}
+
+	/** With a plot open, the Window menu lists it; choosing it brings the minimized plot back to the front. */
+	@Test
+	public void windowMenuBringsPlotToFront() throws Exception {
+		final NcDataset ds = new NcDataset(PanFileUtilitiesTest.writeSample(tmp_.newFile("w.nc")));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				PanPlotFrame plot = new PanPlotFrame(PanPlotType.LON_LAT,
+					PanNetcdfUtilities.createArray(PanPlotType.LON_LAT, new NcVariable(ds, "temp"), null));
+				plot.reveal();
+				plot.setState(Frame.ICONIFIED);
+				PanMenuBar mbar = PanSourcesFrame.findFrame(true).getPanMenuBar();
+				mbar.refresh();   // as activating its window does
+				mbar.getItemByText("window-menu", plot.getTitle()).doClick();
+				assertEquals(Frame.NORMAL, plot.getState());
+				plot.close();
+			}
+		});
 	}
 }

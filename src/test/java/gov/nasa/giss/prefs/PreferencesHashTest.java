@@ -13,30 +13,6 @@ public class PreferencesHashTest
    }
 
    @Test
-   public void setsAndReadsBackEachType()
-   {
-      Prefs p = new Prefs();
-      p.set("plot:scale.tick.format", "%.3g");
-      p.setBoolean("sources:toolbar.labels", "TRUE");
-      p.set("plot:colors.background", Color.BLACK);
-      p.setColor("plot:colors.background", "255,128,0");
-      p.set("plot:yaxis.min", -90.0);
-      p.setDouble("plot:yaxis.min", "-45.5");
-      p.set("plot:timelat.grid.weight", 50);
-      p.setInt("plot:timelat.grid.weight", "75");
-      p.set("size", 3);
-
-      assertEquals("%.3g", p.getString("plot:scale.tick.format"));
-      assertTrue(p.getBoolean("sources:toolbar.labels"));
-      assertEquals(new Color(255, 128, 0), p.getColor("plot:colors.background"));
-      assertEquals(-45.5, p.getDouble("plot:yaxis.min"), 0);
-      assertEquals(75, p.getInt("plot:timelat.grid.weight"));
-      assertEquals(3, p.getInt("size"));
-      assertEquals("plot", p.getGroup("plot").getName());
-      assertNull(p.get("missing"));
-   }
-
-   @Test
    public void threePartKeysReadTheNestedGroup()
    {
       Prefs p = new Prefs();

@@ -85,18 +85,4 @@ public class OverlayTest
     assertTrue( marked( b, p, -90, 40, 1 ));
     assertFalse( marked( b, p, -90, 0, 3 ));
   }
-
-  @Test
-  public void invertedMaskSwapsLandAndSea() throws Exception
-  {
-    MaskOverlay o = new MaskOverlay( getClass().getResource( RES + "Earth.png" ));
-    AbstractProjection p = ProjectionFactory.create( "Mollweide", 400, 200 );
-    BufferedImage land = draw( o, p, false );
-    BufferedImage sea = draw( o, p, true );
-    assertTrue( marked( land, p, 15, 25, 0 ));
-    assertFalse( marked( land, p, -135, 15, 0 ));
-    assertFalse( marked( sea, p, 15, 25, 0 ));
-    assertTrue( marked( sea, p, -135, 15, 0 ));
-    assertEquals( 0, sea.getRGB( 0, 0 ));
-  }
 }

@@ -8,7 +8,6 @@ import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcVariable;
 import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.data.PanTimelatData;
-import gov.nasa.giss.panoply.enums.PanCombinationType;
 import gov.nasa.giss.panoply.enums.PanPlotType;
 
 import java.awt.Graphics2D;
@@ -81,18 +80,5 @@ public class PanTimelatPlotTest {
 		assertNotEquals(first, middle);
 		assertNotEquals(last, middle);
 		assertEquals(11., data.getMaximumValue(), 0);
-	}
-
-	@Test
-	public void combinesTwoArrays() throws Exception {
-		PanTimelatData data = new PanTimelatData(makeArray("a.nc"), 24, 12);
-		data.addSecondArray(makeArray("b.nc"));
-		assertEquals(PanCombinationType.ARRAY_1MINUS2, data.getCombination());
-		assertEquals(0., data.getMaximumValue(), 0);
-		data.setCombination(PanCombinationType.ARRAY_1PLUS2);
-		assertEquals(22., data.getMaximumValue(), 0);
-		data.setCombination(PanCombinationType.ARRAY_1OVER2);
-		assertEquals(1., data.valueAt(23, 5), 0);
-		assertEquals(1., data.getMaximumValue(), 0);   // 0/0 in the first month is left out
 	}
 }

@@ -182,6 +182,7 @@ public class PanPlotFrameTest
 		openFrame(PanPlotType.LON_LAT, "tas");
 		frame_.addTask(new PanAddVariableTask(frame_, new NcVariable(ds_, "pr")));
 		while(frame_.isBusy()) Thread.sleep(50);
+		assertEquals(PanCombinationType.ARRAY_1MINUS2, frame_.getData().getCombination());
 		onEdt(new Runnable() {
 			public void run() {
 				// The first combo box of the second array's panel chooses the combination.
@@ -193,10 +194,12 @@ public class PanPlotFrameTest
 				menu.setSelectedItem(PanCombinationType.ARRAY_1MINUS2);
 			}
 		});
-		assertEquals(PanCombinationType.ARRAY_1MINUS2, frame_.getData().getCombination());
 		int w = frame_.getData().getWidth(), h = frame_.getData().getHeight();
 		for(int k = 0; k < 4; k++) assertEquals(k - 3, frame_.getData().valueAt(w / 2 + 1, h * (2 * k + 1) / 8), 1e-6);
 		assertEquals(-3, frame_.getData().getMinimumValue(), 1e-6);
+		// The range leaves out 0/0, where both are 0.
+		frame_.getData().setCombination(PanCombinationType.ARRAY_1OVER2);
+		assertEquals(0.5, frame_.getData().getMaximumValue(), 1e-6);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcVariable;
-import gov.nasa.giss.panoply.actions.PanExportGeotiffAction;
 import gov.nasa.giss.panoply.actions.PanSaveDataAsAction;
 import gov.nasa.giss.panoply.actions.PanSaveImageAsAction;
 import gov.nasa.giss.panoply.data.PanAbstractData2D;
@@ -16,12 +15,12 @@ import gov.nasa.giss.panoply.enums.PanPlotType;
 import gov.nasa.giss.panoply.utils.PanFileUtilitiesTest;
 import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -150,19 +149,29 @@ public class PanPlotSavingTest
 
 	@Test
 	public void geotiffHoldsTheBoundsOfThePlot() throws Exception {
-		final File f = tmp.newFile("plot.tiff");
-		final Method save = PanExportGeotiffAction.class.getDeclaredMethod("saveGeotiff", File.class, String.class,
-			gov.nasa.giss.panoply.PanDisplayFrame.class);
-		save.setAccessible(true);
+		final File f = new File(tmp.getRoot(), "plot.tiff");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				fileItem("export-geotiff").doClick();
+			}
+		});
+		// The item asks for the file in a chooser, answered here; the file is written once it closes.
+		JFileChooser chooser = null;
+		for(int i = 0; i < 100 && chooser == null; i++, Thread.sleep(100)) {
+			for(Window w : Window.getWindows()) {
+				Component c = (w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null);
+				if(c instanceof JFileChooser) chooser = (JFileChooser) c;
+			}
+		}
+		final JFileChooser answered = chooser;
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				try {
-					save.invoke(null, f, "plot", frame_);
-				}
-				catch(Exception exc) {
-					throw new RuntimeException(exc);
-				}
+				answered.setSelectedFile(f);
+				answered.approveSelection();
 			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
 		});
 		ImageInputStream in = ImageIO.createImageInputStream(f);
 		ImageReader reader = ImageIO.getImageReaders(in).next();

@@ -35,16 +35,23 @@ public class PanExportTextTaskTest
 	public void exportsWriteTheValues() throws Exception {
 		NcDataset ncd = new NcDataset(PanFileUtilitiesTest.writeSample(tmp.newFile("s.nc")));
 		NcVariable temp = new NcVariable(ncd, "temp");
+		File dcdl = tmp.newFile("s.cdl");
 		File cdl = tmp.newFile("t.cdl");
 		File csv = tmp.newFile("t.csv");
 		File txt = tmp.newFile("t.txt");
+		new PanExportCdlTask(null, ncd, dcdl).beginTask();
 		new PanExportCdlTask(null, temp, cdl).beginTask();
 		new PanExportCsvTask(null, temp, csv).beginTask();
 		new PanExportTextTask(null, temp, txt).beginTask();
 
 		String s = new String(Files.readAllBytes(cdl.toPath()));
 		assertTrue(s, s.contains("float temp(time=3, lat=3, lon=4)") && s.contains("{290.0, 291.0, 292.0, 293.0}"));
+		// The dataset's CDL holds each variable, its attributes and values.
+		s = new String(Files.readAllBytes(dcdl.toPath()));
+		assertTrue(s, s.contains("days since 2000-01-01") && s.contains("{0.0, 90.0, 180.0, 270.0}") && s.contains("305.0"));
+		// A blank line follows each time's rows.
 		assertEquals("270.0,271.0,272.0,273.0", lines(csv).get(0));
+		assertEquals("282.0,283.0,284.0,285.0", lines(csv).get(4));
 
 		// A line per value: time, lat and lon from the coordinate variables, then the value.
 		List<String> t = lines(txt);
