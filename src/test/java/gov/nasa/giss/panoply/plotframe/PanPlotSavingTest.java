@@ -106,29 +106,23 @@ public class PanPlotSavingTest
 		assertEquals("%!PS", header(new File(dir, "plot.ps"), 4));
 	}
 
-	/** Runs the File menu item, answers its save chooser with the file, and waits for the save. */
-	private static void saveThroughChooser(String item, final File f) throws Exception {
-		final JMenuItem menuItem = fileItem(item);
+	/** Clicks the File menu item, answers its save chooser with the file, and waits for the save. */
+	private static void saveThroughChooser(final String item, final File f) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
-			public void run() { menuItem.doClick(); }
+			public void run() { fileItem(item).doClick(); }
 		});
-		final JFileChooser[] chooser = new JFileChooser[1];
-		while(chooser[0] == null) {
-			Thread.sleep(50);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					for(Window w : Window.getWindows()) {
-						if(w.isShowing() && w instanceof JDialog
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
-							chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-					}
-				}
-			});
+		JFileChooser chooser = null;
+		for(int i = 0; i < 100 && chooser == null; i++, Thread.sleep(100)) {
+			for(Window w : Window.getWindows()) {
+				Component c = (w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null);
+				if(c instanceof JFileChooser) chooser = (JFileChooser) c;
+			}
 		}
+		final JFileChooser answered = chooser;
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				chooser[0].setSelectedFile(f);
-				chooser[0].approveSelection();
+				answered.setSelectedFile(f);
+				answered.approveSelection();
 			}
 		});
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
@@ -149,30 +143,9 @@ public class PanPlotSavingTest
 
 	@Test
 	public void geotiffHoldsTheBoundsOfThePlot() throws Exception {
-		final File f = new File(tmp.getRoot(), "plot.tiff");
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fileItem("export-geotiff").doClick();
-			}
-		});
-		// The item asks for the file in a chooser, answered here; the file is written once it closes.
-		JFileChooser chooser = null;
-		for(int i = 0; i < 100 && chooser == null; i++, Thread.sleep(100)) {
-			for(Window w : Window.getWindows()) {
-				Component c = (w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null);
-				if(c instanceof JFileChooser) chooser = (JFileChooser) c;
-			}
-		}
-		final JFileChooser answered = chooser;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				answered.setSelectedFile(f);
-				answered.approveSelection();
-			}
-		});
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {}
-		});
+		File f = new File(tmp.getRoot(), "plot.tiff");
+		// The item asks for the file in a chooser; the file is written once it closes.
+		saveThroughChooser("export-geotiff", f);
 		ImageInputStream in = ImageIO.createImageInputStream(f);
 		ImageReader reader = ImageIO.getImageReaders(in).next();
 		reader.setInput(in);
