@@ -339,7 +339,7 @@ public class FolderTabbedPane
         // one index up, staying within the remaining tabs.
         else if (sindex == index) {
             sindex++;
-            if (sindex >= tabPages_.size()) sindex--;
+            if (sindex >= tabPages_.size()) sindex = tabPages_.size() - 1;
         }
 
         // Adjust selection, do a full layout redo, and redraw

@@ -5,6 +5,7 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfWriter;
 
 import gov.nasa.giss.actions.GissPrintAction;
+import gov.nasa.giss.geom.PointLL;
 import gov.nasa.giss.graphics.GraphicUtilities;
 import gov.nasa.giss.graphics.ps.PsDocument;
 import gov.nasa.giss.gui.GuiUtilities;
@@ -276,43 +277,51 @@ public class PanOverlayBrowser extends PanDisplayFrame
    }
 
    /**
-    * Applies the typed center of projection. Longitude wraps into [-180, 180], so 370 becomes 10
-    * and -190 becomes 170. Latitude is clamped, so 95 becomes 90. A field is rewritten only when
-    * its value was changed. Unparseable text reverts to the projection's current center.
+    * Applies the typed center of projection.
     */
    private void handleCoP() {
+      overlayPanel_.getProjection().setCenter(
+	 readCoP(copLonTF_, copLatTF_, overlayPanel_.getProjection().getCenter()));
+      overlayPanel_.repaint();
+   }
+
+   /**
+    * The center of projection typed in the fields. Longitude wraps into [-180, 180], so 370 becomes
+    * 10 and -190 becomes 170. Latitude is clamped, so 95 becomes 90. A field is rewritten only when
+    * its value was changed. Unparseable text reverts to the given center.
+    */
+   public static PointLL readCoP(final JTextField lonTF, final JTextField latTF, final PointLL center) {
       double lon, lat;
 
       lon = 0;
       lat = 0;
       try {
-	 lon = TextUtilities.parseDouble(copLonTF_.getText());
+	 lon = TextUtilities.parseDouble(lonTF.getText());
 	 boolean shifted = false;
 	 while (lon > 180) { lon -= 360; shifted=true; }
 	 while (lon < -180) { lon += 360; shifted=true; }
 	 if (shifted) {
-	    copLonTF_.setText(PanConstants.PFORMAT_2.sprintf(lon));
+	    lonTF.setText(PanConstants.PFORMAT_2.sprintf(lon));
 	 }
       }
       catch(Exception exc) {
-	 lon = overlayPanel_.getProjection().getCenter().getLon();
-	 copLonTF_.setText(PanConstants.PFORMAT_2.sprintf(lon));
+	 lon = center.getLon();
+	 lonTF.setText(PanConstants.PFORMAT_2.sprintf(lon));
       }
       try {
-	 lat = TextUtilities.parseDouble(copLatTF_.getText());
+	 lat = TextUtilities.parseDouble(latTF.getText());
 	 boolean shifted = false;
 	 if (lat > 90) { lat = 90; shifted=true; }
 	 if (lat < -90) { lat = -90; shifted=true; }
 	 if (shifted) {
-	    copLatTF_.setText(PanConstants.PFORMAT_2.sprintf(lat));
+	    latTF.setText(PanConstants.PFORMAT_2.sprintf(lat));
 	 }
       }
       catch(Exception exc) {
-	 lat = overlayPanel_.getProjection().getCenter().getLat();
-	 copLatTF_.setText(PanConstants.PFORMAT_2.sprintf(lat));
+	 lat = center.getLat();
+	 latTF.setText(PanConstants.PFORMAT_2.sprintf(lat));
       }
-      overlayPanel_.getProjection().setCenter(lon, lat);
-      overlayPanel_.repaint();
+      return new PointLL(lon, lat);
    }
 
    /**
@@ -389,20 +398,7 @@ public class PanOverlayBrowser extends PanDisplayFrame
 	 if (value == null || value.length() == 0) {
 	    value = PanProjectionPrefs.getParam(projname, pid);
 	 }
-	 if (value != null && value.length() != 0) {
-	    try {
-	       if (pf instanceof ProjDoubleField) {
-		  ((ProjDoubleField) pf).setValue(TextUtilities.parseDouble(value));
-	       }
-	       else if (pf instanceof ProjBooleanField) {
-		  ((ProjBooleanField) pf).setSelected(Boolean.valueOf(value));
-	       }
-	       else if (pf instanceof ProjListField) {
-		  ((ProjListField) pf).setValue(value);
-	       }
-	    }
-	    catch(Exception ignore) {}
-	 }
+	 setParameterValue(pf, value);
       }
       // Capping each box at its preferred size stops BoxLayout from stretching the widgets across
       // the window.
@@ -413,6 +409,27 @@ public class PanOverlayBrowser extends PanDisplayFrame
       boxesBox_.invalidate();
       validate();
       repaint();
+   }
+
+   /**
+    * Shows the value, as getStringValue gives it, in the parameter field, which hands it to its
+    * parameter. A null or empty value, or one that will not parse, leaves the field as it is.
+    */
+   public static void setParameterValue(final ProjField pf, final String value) {
+      if (value != null && value.length() != 0) {
+	 try {
+	    if (pf instanceof ProjDoubleField) {
+	       ((ProjDoubleField) pf).setValue(TextUtilities.parseDouble(value));
+	    }
+	    else if (pf instanceof ProjBooleanField) {
+	       ((ProjBooleanField) pf).setSelected(Boolean.valueOf(value));
+	    }
+	    else if (pf instanceof ProjListField) {
+	       ((ProjListField) pf).setValue(value);
+	    }
+	 }
+	 catch(Exception ignore) {}
+      }
    }
 
    /**

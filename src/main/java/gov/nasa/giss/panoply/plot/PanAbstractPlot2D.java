@@ -119,7 +119,7 @@ public abstract class PanAbstractPlot2D extends PanAbstractPlot implements DataL
 	/** ARGB color of a value (a log10 value on a log scale); NaN gives the invalids color. */
 	protected int rgbOf(double v, double range[]) {
 		if(Double.isNaN(v) || (infiniteInvalid_ && Double.isInfinite(v))) return invalids_.getRGB();
-		double f = (range[1] > range[0]) ? (v - range[0]) / (range[1] - range[0]) : 0.5;
+		double f = (range[1] != range[0]) ? (v - range[0]) / (range[1] - range[0]) : 0.5;
 		return colorOf(f).getRGB();
 	}
 

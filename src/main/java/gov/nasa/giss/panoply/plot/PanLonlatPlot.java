@@ -4,6 +4,7 @@ import gov.nasa.giss.geom.PointLL;
 import gov.nasa.giss.map.ProjectionFactory;
 import gov.nasa.giss.map.overlay.AbstractOverlay;
 import gov.nasa.giss.map.proj.AbstractProjection;
+import gov.nasa.giss.panoply.PanOverlayBrowser;
 import gov.nasa.giss.panoply.PanPreferences;
 import gov.nasa.giss.panoply.data.PanLonlatData;
 import gov.nasa.giss.panoply.gui.PanOverlayList;
@@ -174,10 +175,13 @@ public class PanLonlatPlot extends PanAbstractPlot2D {
 		PanPlotDescription d = description_;
 
 		if(all || pname.startsWith("plot:lonlat.map.projection") || pname.startsWith("plot:lonlat.map.center")
-				|| pname.startsWith("plot:bounds.") || pname.equals("plot:size.pixels")) {
+				|| pname.startsWith("plot:lonlat.map.param") || pname.startsWith("plot:bounds.") || pname.equals("plot:size.pixels")) {
 			String name = d.getString("plot:lonlat.map.projection");
 			AbstractProjection p = ProjectionFactory.create(name, gridWidth_, gridHeight_);
 			if(p == null) throw new IllegalArgumentException("Unknown projection: " + name);
+			for(int i=0; i<p.getParameterCount(); i++) {
+				PanOverlayBrowser.setParameterValue(p.getParameterField(i), d.getString("plot:lonlat.map.param." + i));
+			}
 			p.setCenter(d.getDouble("plot:lonlat.map.center.lon"), d.getDouble("plot:lonlat.map.center.lat"));
 			projection_ = p;
 			needsDataRedraw_ = true;

@@ -1,6 +1,8 @@
 package gov.nasa.giss.panoply.plotframe;
 
 import gov.nasa.giss.panoply.PanConstants;
+import gov.nasa.giss.panoply.event.PanSupportEvent;
+import gov.nasa.giss.panoply.event.PanSupportListener;
 import gov.nasa.giss.panoply.gui.PanColorTableList;
 import gov.nasa.giss.panoply.gui.PanWidgetUtilities;
 import gov.nasa.giss.panoply.plot.PanPlotDescription;
@@ -9,6 +11,7 @@ import gov.nasa.giss.text.TextUtilities;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -19,7 +22,7 @@ import javax.swing.SwingConstants;
  * The color table and the range of the color scale: fitted to the data, or typed.
  */
 @SuppressWarnings("serial")
-class PanScalePanel extends PanControlsPanel {
+class PanScalePanel extends PanControlsPanel implements PanSupportListener {
 
 	private JComboBox tableMenu_;
 	private JCheckBox fitCB_;
@@ -66,6 +69,12 @@ class PanScalePanel extends PanControlsPanel {
 		};
 		onEdit(minTF_, applyRange);
 		onEdit(maxTF_, applyRange);
+		PanColorTableList.getList().addSupportListener(this);
+	}
+
+	/** A color table that joins the list is offered too, in its place in the list. */
+	public void itemAdded(PanSupportEvent e) {
+		tableMenu_.insertItemAt(e.getItem(), Arrays.asList(PanColorTableList.getList().toArray()).indexOf(e.getItem()));
 	}
 
 	/** Sets the typed range; text that does not parse shows the plot's range again. */

@@ -3,6 +3,7 @@ package gov.nasa.giss.panoply.plotframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import gov.nasa.giss.map.proj.gui.ProjDoubleField;
 import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcVariable;
 import gov.nasa.giss.panoply.PanPreferences;
@@ -10,21 +11,29 @@ import gov.nasa.giss.panoply.data.PanLatvertData;
 import gov.nasa.giss.panoply.enums.PanCombinationType;
 import gov.nasa.giss.panoply.enums.PanPlotType;
 import gov.nasa.giss.panoply.gui.PanOverlayMenu;
+import gov.nasa.giss.panoply.gui.PanProjectionMenu;
 import gov.nasa.giss.panoply.gui.PanSlicer;
+import gov.nasa.giss.panoply.plot.PanLonlatPlot;
 import gov.nasa.giss.panoply.tasks.PanAddVariableTask;
+import gov.nasa.giss.panoply.utils.PanFileUtilities;
 import gov.nasa.giss.panoply.utils.PanNetcdfUtilities;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -128,6 +137,12 @@ public class PanPlotFrameTest
 		return null;
 	}
 
+	/** Types the text in the field and presses Enter. */
+	private static void type(JTextField field, String text) {
+		field.setText(text);
+		field.postActionEvent();
+	}
+
 	/** The value the point readout gives at the middle longitude of the map, in latitude band k from the top. */
 	private double readoutAtBand(final int k) throws Exception {
 		final String[] text = new String[1];
@@ -221,5 +236,80 @@ public class PanPlotFrameTest
 			}
 		});
 		assertEquals(8, colors.size());
+	}
+
+	/** A second combine replaces array 2 and shows its tab, as the first one does. */
+	@Test
+	public void secondCombineShowsArray2() throws Exception {
+		openFrame(PanPlotType.LON_LAT, "tas");
+		for(int i = 0; i < 2; i++) frame_.addTask(new PanAddVariableTask(frame_, new NcVariable(ds_, "pr")));
+		while(frame_.isBusy()) Thread.sleep(50);
+		onEdt(new Runnable() {
+			public void run() {
+				frame_.getPanMenuBar().getItemByName("view-menu", "show-array-2").doClick();
+				assertTrue(find(frame_.getContentPane(), PanPlotTabbedPane.class, new int[1]).getSelectedComponent() instanceof PanArrayPanel);
+			}
+		});
+	}
+
+	/** The centre and a parameter typed in the grid controls move the drawn map. */
+	@Test
+	public void gridControlsCenterTheMapAndSetItsParameters() throws Exception {
+		openFrame(PanPlotType.LON_LAT, "tas");
+		final Point2D.Double[] at = new Point2D.Double[3];
+		onEdt(new Runnable() {
+			public void run() {
+				PanGridPanel grid = find(frame_.getContentPane(), PanGridPanel.class, new int[1]);
+				Rectangle gb = frame_.getDescription().getRect("plot:bounds.graphic");
+				find(grid, PanProjectionMenu.class, new int[1]).setSelectionByName("Orthographic");
+				type(find(grid, JTextField.class, new int[] { 0 }), "90");
+				type(find(grid, JTextField.class, new int[] { 1 }), "45");
+				at[0] = ((PanLonlatPlot) frame_.getPlot()).transformXY2GridCoords(gb.x + gb.width / 2, gb.y + gb.height / 2);
+				find(grid, PanProjectionMenu.class, new int[1]).setSelectionByName("Lambert Conformal Conic");
+				at[1] = ((PanLonlatPlot) frame_.getPlot()).transformXY2GridCoords(gb.x + gb.width / 2, gb.y + gb.height / 4);
+				type(find(find(grid, ProjDoubleField.class, new int[1]), JTextField.class, new int[1]), "10");
+				at[2] = ((PanLonlatPlot) frame_.getPlot()).transformXY2GridCoords(gb.x + gb.width / 2, gb.y + gb.height / 4);
+			}
+		});
+		assertEquals(90, at[0].x, 1);
+		assertEquals(45, at[0].y, 1);
+		assertTrue(at[1] + " " + at[2], at[1].distance(at[2]) > 1);
+	}
+
+	/** With the scale's minimum above its maximum, the cells take the colors of the reversed scale. */
+	@Test
+	public void reversedScaleColorsTheCells() throws Exception {
+		openFrame(PanPlotType.LON_LAT, "tas");
+		final int[][] rgb = new int[2][4];
+		onEdt(new Runnable() {
+			public void run() {
+				PanScalePanel scale = find(frame_.getContentPane(), PanScalePanel.class, new int[1]);
+				Rectangle gb = frame_.getDescription().getRect("plot:bounds.graphic");
+				for(int pass = 0; pass < 2; pass++) {
+					BufferedImage img = frame_.getImage();
+					// At 125 W the four latitude bands lie clear of coasts and grid lines.
+					for(int k = 0; k < 4; k++) rgb[pass][k] = img.getRGB(gb.x + gb.width * 55 / 360, gb.y + gb.height * (2 * k + 1) / 8);
+					find(scale, JCheckBox.class, new int[1]).setSelected(false);
+					type(find(scale, JTextField.class, new int[] { 0 }), "3");
+					type(find(scale, JTextField.class, new int[] { 1 }), "0");
+				}
+			}
+		});
+		for(int k = 0; k < 4; k++) assertEquals(rgb[0][k], rgb[1][3 - k]);
+	}
+
+	/** A color table opened while a plot is open is offered in that plot's scale controls. */
+	@Test
+	public void openedColorTableJoinsTheScaleMenu() throws Exception {
+		openFrame(PanPlotType.LON_LAT, "tas");
+		final File f = tmp.newFile("opened.gct");
+		Files.write(f.toPath(), "0 0 0\n1 1 1\n".getBytes("US-ASCII"));
+		onEdt(new Runnable() {
+			public void run() {
+				JComboBox menu = find(find(frame_.getContentPane(), PanScalePanel.class, new int[1]), JComboBox.class, new int[1]);
+				Object table = PanFileUtilities.openLocalFile(frame_, f);
+				assertTrue(((DefaultComboBoxModel) menu.getModel()).getIndexOf(table) >= 0);
+			}
+		});
 	}
 }
