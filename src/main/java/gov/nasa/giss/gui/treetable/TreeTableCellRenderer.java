@@ -70,7 +70,8 @@ public class TreeTableCellRenderer extends JComponent implements TableCellRender
    }
 
    /**
-     * Set the number of pixels by which painting is shifted to the left.
+     * Set the number of pixels by which painting is shifted to the left, until the next
+     * cell is asked for.
      */
    public void setLeftShift(int shift)
    {
@@ -140,6 +141,7 @@ public class TreeTableCellRenderer extends JComponent implements TableCellRender
    {
       TreeTable tt = (table instanceof TreeTable) ? (TreeTable)table : null;
       node_ = (value instanceof TreeTableNode) ? (TreeTableNode)value : null;
+      leftShift_ = 0;
       text_ = "";
       if (node_ != null)
       {

@@ -1,5 +1,6 @@
 package gov.nasa.giss.panoply.bookmarks;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,13 +8,16 @@ import static org.junit.Assert.assertSame;
 import gov.nasa.giss.gui.TreeTable;
 import gov.nasa.giss.panoply.sources.PanSourcesFrame;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JTextField;
@@ -71,6 +75,25 @@ public class PanBookmarksTreeTablePanelTest
 		return new Point(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
 	}
 
+	/** The pixels of the node's tree cell as the table's renderer paints it. */
+	private static int[] painted(final PanBookmarksNode node) throws Exception {
+		final int[][] rgb = new int[1][];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				int row = table_.getRowForNode(node);
+				Rectangle r = table_.getCellRect(row, 0, false);
+				Component c = table_.prepareRenderer(table_.getCellRenderer(row, 0), row, 0);
+				c.setSize(r.width, r.height);
+				BufferedImage image = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_RGB);
+				Graphics g = image.createGraphics();
+				c.paint(g);
+				g.dispose();
+				rgb[0] = image.getRGB(0, 0, r.width, r.height, null, 0, r.width);
+			}
+		});
+		return rgb[0];
+	}
+
 	private static void click(Point p) throws Exception {
 		robot_.mouseMove(p.x, p.y);
 		robot_.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -93,6 +116,7 @@ public class PanBookmarksTreeTablePanelTest
 			public void run() { table_.getCellEditor().cancelCellEditing(); }
 		});
 		idle();
+		int[] before = painted(b_);
 
 		// Press on the selected bookmark, which opens the editor, and drag it onto the folder.
 		Point from = nameOf(a_), to = nameOf(folder_);
@@ -107,5 +131,7 @@ public class PanBookmarksTreeTablePanelTest
 		assertEquals("a.nc", a_.getName());
 		assertEquals("b.nc", b_.getName());
 		assertEquals("New Folder", folder_.getName());
+		// The drag ghost's shift is not kept for the cells drawn after it.
+		assertArrayEquals(before, painted(b_));
 	}
 }
