@@ -102,30 +102,40 @@ public class KmlData
 
 			URL url = new URL(imageHref_);
 			InputStream is = url.openStream();
-			image_ = ImageIO.read(is);
+			try {
+				image_ = ImageIO.read(is);
+			}
+			finally {
+				is.close();
+			}
 			return image_;
 		}
 
 		// Else read image from the zip file
 		if (rootIsKmz_) {
 			ZipFile zf = new ZipFile(rootFile_);
-			Enumeration entries = zf.entries();
-			while (entries.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry)entries.nextElement();
+			try {
+				Enumeration entries = zf.entries();
+				while (entries.hasMoreElements()) {
+					ZipEntry ze = (ZipEntry)entries.nextElement();
 
-				if (ze.getName().equals(imageHref_)) {
+					if (ze.getName().equals(imageHref_)) {
 
-					InputStream zis = zf.getInputStream(ze);
-					image_ = ImageIO.read(zis);
-					return image_;
+						InputStream zis = zf.getInputStream(ze);
+						image_ = ImageIO.read(zis);
+						return image_;
+					}
 				}
+				throw new FileNotFoundException("No matching Icon image file found in KMZ file");
 			}
-			throw new FileNotFoundException("No matching Icon image file found in KMZ file");
+			finally {
+				zf.close();
+			}
 		}
 
 		// If neither a URL in the KML file, nor a KMZ file,
 		// the image is in the same folder as this file is.
-		String path = rootFile_.getParentFile().getAbsolutePath();
+		String path = rootFile_.getAbsoluteFile().getParentFile().getAbsolutePath();
 
 		File baseDir = new File(path).getCanonicalFile();
 		File imgFile = new File(baseDir, imageHref_).getCanonicalFile();
@@ -202,14 +212,19 @@ public class KmlData
 		// KML file therein.
 		if (rootIsKmz_) {
 			ZipFile zf = new ZipFile(rootFile_);
-			Enumeration entries = zf.entries();
-			while (entries.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry)entries.nextElement();
-				String lcname = ze.getName().toLowerCase();
-				if (lcname.endsWith(DOT_KML)) {
-					parseKml(zf.getInputStream(ze));
-					break;
+			try {
+				Enumeration entries = zf.entries();
+				while (entries.hasMoreElements()) {
+					ZipEntry ze = (ZipEntry)entries.nextElement();
+					String lcname = ze.getName().toLowerCase();
+					if (lcname.endsWith(DOT_KML)) {
+						parseKml(zf.getInputStream(ze));
+						break;
+					}
 				}
+			}
+			finally {
+				zf.close();
 			}
 		}
 

@@ -48,7 +48,7 @@ public class EquidistantConic extends ConicProjection {
         // Equal parallels would make the general formulas below 0/0, so that case takes its own
         // constants.
         if (phi1_ == phi2_) {
-            termN_ = phi1_ >= 0 ? 1 : -1;
+            termN_ = sin(phi1Rad);
             termF_ = 1/tan(phi1Rad) + phi1Rad;
         } else {
             termN_ = (cosPhi1 - cosPhi2) / (phi2Rad-phi1Rad);

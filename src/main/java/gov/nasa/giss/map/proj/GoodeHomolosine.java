@@ -58,13 +58,15 @@ public class GoodeHomolosine
 	public Point2D.Double transformLL2XYIgnoreMargins(double lon, double lat)
 	{
 		// The poles are answered directly. At ±90 Newton's method drives theta to ±pi/2, where 1 +
-		// cos(2*theta) is zero.
+		// cos(2*theta) is zero. When interrupted, a pole lies on its region's central meridian.
+		double poleX = (Math.abs(lat) == 90 && isShowingInterrupted())
+			? lon2LambdaRad(getRegion(lon, lat)[1]) : 0;
 		if (Math.abs(lat) > 90)
 			return null;
 		else if (lat == 90)
-			return new Point2D.Double(targetCenterX_, targetCenterY_ - HEIGHT_FACTOR*rS_);
+			return new Point2D.Double(targetCenterX_ + poleX*rS_, targetCenterY_ - HEIGHT_FACTOR*rS_);
 		else if (lat == -90)
-			return new Point2D.Double(targetCenterX_, targetCenterY_ + HEIGHT_FACTOR*rS_);
+			return new Point2D.Double(targetCenterX_ + poleX*rS_, targetCenterY_ + HEIGHT_FACTOR*rS_);
 		
 		double x, phiRad, y, thetaRad = 0;
 		

@@ -108,8 +108,9 @@ public class GottEqualArea
 
 		double phiRad = Math.asin(Math.sin(2*lambdaPRad)*Math.cos(phiPRad));
 		double lambdaRad = 2*Math.asin(sinPhiP/Math.cos(phiRad));
-		// A longitude beyond ±180° from the centre lies outside the ellipse.
-		if (Math.abs(lambdaRad) > Math.PI)
+		// A longitude beyond ±180° from the centre lies outside the ellipse; there the arcsine
+		// gives NaN.
+		if (Double.isNaN(lambdaRad) || Math.abs(lambdaRad) > Math.PI)
 			return null;
 		double phi = toDegrees(phiRad);
 		double lambda = toDegrees(lambdaRad);

@@ -356,7 +356,7 @@ public class GringortenCogley extends AbstractProjection {
 
     /**
      * Only the triangle 0 <= ix <= iy is solved, using pixel centres. setRasterPoints copies each
-     * result into the other seven octants.
+     * result into the other seven octants of both hemispheres.
      */
     protected synchronized void calculateInverseArray() {
 
@@ -472,27 +472,24 @@ public class GringortenCogley extends AbstractProjection {
     }
 
     /**
-     * If the latitude has no source row, all eight copies are skipped. If only the longitude has
-     * no source column, the lon/lat arrays are still filled.
+     * If the latitude has no source row, the copies in that hemisphere are skipped. If only the
+     * longitude has no source column, the lon/lat arrays are still filled.
      */
     protected void setRasterPoints(int ix, int iy, double dlambda, double phi) {
-
-        int srcY = getSrcPixelY(phi);
-        if (srcY <= -1) {
-            return;
-        }
 
         // take advantage of symmetry by replicating the point in the 8 octants
         int[] col = {0, 0, 0, 0, 0, 0, 0, 0};
         int[] row = {0, 0, 0, 0, 0, 0, 0, 0};
+        // The north hemisphere's centre is one radius left of the frame centre.
+        int centerX = targetCenterX_ - (int)Math.round(rS_);
         // Pixels left of or above the centre get an extra -1. Pixel ix covers [ix, ix+1), and its
         // mirror covers [-ix-1, -ix).
-        col[0] = targetCenterX_ + ix;
-        col[1] = targetCenterX_ + iy;
+        col[0] = centerX + ix;
+        col[1] = centerX + iy;
         col[2] = col[1];
         col[3] = col[0];
-        col[4] = targetCenterX_ - ix - 1;
-        col[5] = targetCenterX_ - iy - 1;
+        col[4] = centerX - ix - 1;
+        col[5] = centerX - iy - 1;
         col[6] = col[5];
         col[7] = col[4];
         row[0] = targetCenterY_ + iy;
@@ -504,26 +501,35 @@ public class GringortenCogley extends AbstractProjection {
         row[6] = row[1];
         row[7] = row[0];
 
-        for (int i = 0; i < 8; ++i) {
-            if (row[i] <  0 || row[i] >= targetHeight_) {
+        // Copies 8 to 15 are the south hemisphere: the north ones mirrored about the frame centre,
+        // with the latitude negated.
+        for (int i = 0; i < 16; ++i) {
+            int k = i % 8;
+            int c = (i < 8) ? col[k] : 2 * targetCenterX_ - col[k] - 1;
+            double lat = (i < 8) ? phi : -phi;
+            int srcY = getSrcPixelY(lat);
+            if (srcY <= -1) {
                 continue;
             }
-            if (col[i] < 0 || col[i] >= targetWidth_) {
+            if (row[k] <  0 || row[k] >= targetHeight_) {
+                continue;
+            }
+            if (c < 0 || c >= targetWidth_) {
                 continue;
             }
 
             double lambda;
             // Odd octants are mirror images, so their longitude counts back from the octant's far
             // edge. For example, with dlambda = 10, octant 1 gives 80 and octant 2 gives 100, both
-            // relative to lambdaC_.
-            if (i % 2 == 0) {
-                lambda = lambdaC_ + 45 * i + dlambda;
+            // taken 90 degrees back, as the forward transform adds 90, and relative to lambdaC_.
+            if (k % 2 == 0) {
+                lambda = lambdaC_ - 90 + 45 * k + dlambda;
             } else {
-                lambda = lambdaC_ + 45 * i + 45 - dlambda;
+                lambda = lambdaC_ - 90 + 45 * k + 45 - dlambda;
             }
-            int offset = row[i] * targetWidth_ + col[i];
+            int offset = row[k] * targetWidth_ + c;
             invArrayLon_[offset] = normalizeLon360(lambda);
-            invArrayLat_[offset] = phi;
+            invArrayLat_[offset] = lat;
 
             int srcX = getSrcPixelX(lambda);
             if (srcX > -1) {

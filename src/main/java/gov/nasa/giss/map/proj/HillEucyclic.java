@@ -322,10 +322,11 @@ public class HillEucyclic extends BiSymmetricProjection
 		if (!northOrientation_)
 		{
 			phiRad = -phiRad;
+			lat = -lat;
 		}
 
-		// Poles are handled exactly, with no iteration. The tests use lat before the south flip,
-		// so +90 always maps to the inner radius a·k.
+		// Poles are handled exactly, with no iteration. The tests use lat after the south flip,
+		// as phiRad does, so +90 after the flip maps to the inner radius a·k.
 		if (lat == 90.)
 		{
 			rho = a_ * k_;

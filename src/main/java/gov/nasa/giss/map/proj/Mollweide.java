@@ -116,14 +116,16 @@ public Point2D.Double transformLL2XYIgnoreMargins(double lon, double lat)
 		return null;
 	}
 	// The poles are answered directly. Starting Newton at theta = PI/2 gives func = 0 and dfunc =
-	// 2 + 2 cos PI = 0, a 0/0 step.
+	// 2 + 2 cos PI = 0, a 0/0 step. When interrupted, a pole lies on its region's central meridian.
+	double poleX = (Math.abs(lat) == 90 && isShowingInterrupted())
+		? cSubX_ * lon2LambdaRad(getRegion(lon, lat)[1]) : 0;
 	if (lat == 90)
 	{
-		return new Point2D.Double(targetCenterX_, targetCenterY_ - (cSubY_ * rS_));
+		return new Point2D.Double(targetCenterX_ + (poleX * rS_), targetCenterY_ - (cSubY_ * rS_));
 	}
 	if (lat == -90)
 	{
-		return new Point2D.Double(targetCenterX_, targetCenterY_ + (cSubY_ * rS_));
+		return new Point2D.Double(targetCenterX_ + (poleX * rS_), targetCenterY_ + (cSubY_ * rS_));
 	}
 	
 	double phiRad = toRadians(lat);

@@ -60,6 +60,46 @@ public class AbstractProjectionTest
 	}
 
 	@Test
+	public void polesLieWhereTheLinesBesideThemEnd() {
+		AbstractProjection p = ProjectionFactory.create("Hill Eucyclic", 400, 200);
+		((BooleanParameter) p.getParameter(1)).setSelected(false);
+		assertNear(p, 30, 90, 89.999);
+		assertNear(p, 30, -90, -89.999);
+		for (String name : new String[] {"Mollweide", "Goode Homolosine"}) {
+			p = ProjectionFactory.create(name, 400, 200);
+			((ListParameter) p.getParameter(0)).setValue(Interruption.INTERRUPTED);
+			assertNear(p, 100, 90, 89.9999);
+			assertNear(p, 100, -90, -89.9999);
+		}
+	}
+
+	private static void assertNear(AbstractProjection p, double lon, double lat, double lat2) {
+		assertTrue(p.getName(), p.transformLL2XY(lon, lat).distance(p.transformLL2XY(lon, lat2)) < 0.1);
+	}
+
+	@Test
+	public void equalStandardParallelsAreTheLimitOfCloseOnes() {
+		AbstractProjection p = ProjectionFactory.create("Equidistant Conic", 400, 200);
+		((DoubleParameter) p.getParameter(0)).setValue(45);
+		((DoubleParameter) p.getParameter(1)).setValue(45.0001);
+		Point2D.Double close = p.transformLL2XY(20, 45);
+		((DoubleParameter) p.getParameter(1)).setValue(45);
+		assertTrue(close.distance(p.transformLL2XY(20, 45)) < 0.1);
+	}
+
+	@Test
+	public void gringortenCogleyInverseArrayMatchesTheForwardTransform() {
+		AbstractProjection p = ProjectionFactory.create("(DEVO) Gringorten-Cogley", 400, 200);
+		p.setSourceGrid(36, 18, -180, 180, -90, 90);
+		// Cell centres, one in each hemisphere: column (lon + 180) / 10, row (90 - lat) / 10.
+		double[][] points = {{25, 55, 3 * 36 + 20}, {-95, -35, 12 * 36 + 8}};
+		for (double[] ll : points) {
+			Point2D.Double xy = p.transformLL2XY(ll[0], ll[1]);
+			assertEquals((int) ll[2], p.getInverseArray()[(int) xy.y * 400 + (int) xy.x]);
+		}
+	}
+
+	@Test
 	public void projectedPathBreaksAtTheDateLine() {
 		AbstractProjection p = ProjectionFactory.create("Equirectangular", 360, 180);
 		PointLL[] line = {new PointLL(170, 10), new PointLL(179, 10),
