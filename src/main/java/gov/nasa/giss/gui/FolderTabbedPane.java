@@ -206,13 +206,17 @@ public class FolderTabbedPane
         assert(title != null);
         assert(c != null);
 
+        int sindex = getSelectedIndex();
         tabPages_.add(index, new TabPage(title, c));
         // Every tab component is a child of this container. placeSelectedComponent controls which
         // one is visible.
         super.add(c);
 
-        // Select the first tab that gets added
+        // Select the first tab that gets added, keep the selected tab selected when a tab goes
+        // before it, and lay the tabs out again
         if (tabPages_.size() == 1) setSelectedIndex(0);
+        else if (sindex >= index) setSelectedIndex(sindex + 1);
+        else doLayout();
 
         return c;
     }
@@ -226,12 +230,15 @@ public class FolderTabbedPane
         assert(title != null);
         assert(c != null);
 
-        // Unlike addTab, this neither selects a tab nor lays out again.
+        // Unlike addTab, this selects no tab in an empty pane.
         if (index < 0 || index > tabPages_.size())
             throw new IllegalArgumentException("Index out of range");
 
+        int sindex = getSelectedIndex();
         tabPages_.insertElementAt(new TabPage(title, c), index);
         super.add(c);
+        if (sindex >= index) setSelectedIndex(sindex + 1);
+        else doLayout();
     }
 
     /**
@@ -335,15 +342,18 @@ public class FolderTabbedPane
             sindex--;
         }
 
-        // If the tab we removed is the current selection, move the selection
-        // one index up, staying within the remaining tabs.
+        // If the tab we removed is the current selection, select the tab that
+        // now takes its index, or the last tab when it was the last one.
         else if (sindex == index) {
-            sindex++;
             if (sindex >= tabPages_.size()) sindex = tabPages_.size() - 1;
         }
 
-        // Adjust selection, do a full layout redo, and redraw
-        setSelectedIndex(sindex);
+        // Adjust selection (none once the last tab is gone), do a full layout redo, and redraw
+        if (tabPages_.isEmpty()) {
+            model_.clearSelection();
+            doLayout();
+        }
+        else setSelectedIndex(sindex);
         repaint();
     }
 
@@ -361,7 +371,7 @@ public class FolderTabbedPane
 
         Component old = getComponentAt(index);
         remove(old);
-        add(component);
+        super.add(component);
 
         tabPages_.elementAt(index).setComponent(component);
 

@@ -192,15 +192,21 @@ public class HudTabbedPane extends JComponent
         assert c != null;
 
         // OK, create the TabPage
+        int sindex = getSelectedIndex();
         tabPages_.add(index, new TabPage(title, c));
 
         // Add to the layered pane
         super.add(c);
 
-        // If we only had one tab, select it automatically
+        // If we only had one tab, select it automatically; a tab added
+        // at or before the selected tab keeps that tab selected.
         if (tabPages_.size() == 1)
         {
             setSelectedIndex(0);
+        }
+        else if (sindex >= index)
+        {
+            setSelectedIndex(sindex + 1);
         }
 
         return c;
@@ -227,10 +233,17 @@ public class HudTabbedPane extends JComponent
         }
 
         // Create the tab
+        int sindex = getSelectedIndex();
         tabPages_.insertElementAt(new TabPage(title, c), index);
 
         // Add to the layered pane
         super.add(c);
+
+        // A tab inserted at or before the selected tab keeps that tab selected
+        if (sindex >= index)
+        {
+            setSelectedIndex(sindex + 1);
+        }
     }
 
     /**
@@ -330,17 +343,25 @@ public class HudTabbedPane extends JComponent
         {
             sindex--;
         }
-        // If we were selecting the thing we just removed,
-        // auto select the next page.
+        // If we were selecting the thing we just removed, auto select
+        // the next page, which now has its index, or the new last page.
         else if (sindex == index)
         {
-            sindex++;
             if (sindex >= tabPages_.size())
             {
                 sindex--;
             }
         }
-        setSelectedIndex(sindex);
+        // With no pages left, nothing is selected
+        if (tabPages_.isEmpty())
+        {
+            model_.clearSelection();
+            doLayout();
+        }
+        else
+        {
+            setSelectedIndex(sindex);
+        }
         repaint();
     }
 
@@ -368,7 +389,7 @@ public class HudTabbedPane extends JComponent
     {
         Component old = getComponentAt(index);
         remove(old);
-        add(component);
+        super.add(component);
         tabPages_.elementAt(index).setComponent(component);
         repaint();
     }
@@ -593,6 +614,7 @@ public class HudTabbedPane extends JComponent
                 p.x += boffset;
                 tab.setTabLocation(p);
             }
+            return;
         }
 
         // Reserve room for the left and right scroll buttons
@@ -640,7 +662,7 @@ public class HudTabbedPane extends JComponent
         lastVisibleTab_ = firstOverflow - 1;
              
         // reposition the visible tabs so they line up in the center
-        boffset = TAB_BAR_HEIGHT + (iw - boffset) / 2;
+        boffset = outerIns.left + TAB_BAR_HEIGHT + (iw - boffset) / 2;
         for (int i=firstVisibleTab_;i<firstOverflow;i++)
         {
             TabPage tab = (TabPage)tabPages_.elementAt(i);
@@ -681,7 +703,7 @@ public class HudTabbedPane extends JComponent
         FontMetrics fm = getFontMetrics(buttonFont_);
         // Each button is padded by 19 px on each side of its title. A 60 px title gives a 98 px
         // button, always TAB_BAR_HEIGHT tall.
-        final int w = 19 + fm.stringWidth(s) + 19;
+        final int w = 19 + ((s != null) ? fm.stringWidth(s) : 0) + 19;
         return new Dimension(w, TAB_BAR_HEIGHT);
     }
 
@@ -746,7 +768,7 @@ public class HudTabbedPane extends JComponent
         g2d.setPaint(tPaint);
         g2d.fillRect(x, y, iw, theight);
        
-        Paint bPaint = new GradientPaint(0, y + theight, BAR_BACKGROUND_3, 0, y + TAB_BAR_HEIGHT, BAR_BACKGROUND_3);
+        Paint bPaint = new GradientPaint(0, y + theight, BAR_BACKGROUND_3, 0, y + TAB_BAR_HEIGHT, BAR_BACKGROUND_4);
         g2d.setPaint(bPaint);
         g2d.fillRect(x, y + theight, iw, bheight);
 
@@ -859,6 +881,12 @@ public class HudTabbedPane extends JComponent
     private void paintTabButton(Graphics2D g2d, Rectangle rect, String text, boolean isSelected)
     {
         paintTabButtonBackground(g2d, rect, isSelected);
+
+        // A tab with no title shows only its background
+        if (text == null)
+        {
+            return;
+        }
 
         int w = rect.width;
         int h = rect.height;

@@ -167,7 +167,7 @@ public class MultiLineLabel extends JComponent
       // event fired by setFont below therefore does not re-enter this branch.
       if (name.equalsIgnoreCase("JComponent.sizeVariant"))
       {
-         String value = e.getNewValue().toString();
+         String value = String.valueOf(e.getNewValue());
          double multiple = 1.0;
          // "small" scales by 0.8 and "mini" by 0.6. Any other value keeps the factor at 1.0 and
          // restores the unscaled base font.

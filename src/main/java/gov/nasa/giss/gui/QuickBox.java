@@ -111,7 +111,7 @@ public class QuickBox extends Box
       }
       else if (axis == BoxLayout.Y_AXIS)
       {
-         if (alignment == TOP || alignment == CENTER)
+         if (alignment == BOTTOM || alignment == CENTER)
          {
             add(Box.createVerticalGlue());
          }
@@ -138,7 +138,7 @@ public class QuickBox extends Box
       }
       else if (axis == BoxLayout.Y_AXIS)
       {
-         if (alignment == BOTTOM || alignment == CENTER)
+         if (alignment == TOP || alignment == CENTER)
          {
             add(Box.createVerticalGlue());
          }

@@ -157,9 +157,10 @@ public class TreeTablePanel extends JScrollPane
       if (dragOverRow_ > -1 && dragOverMode_ != DragMode.NONE)
       {
          JViewport jv = getViewport();
-         // The viewport location is added to the table cell rectangles to convert them into this
-         // panel's coordinates.
+         // The viewport location minus the scroll offset is added to the table cell rectangles to
+         // convert them into this panel's coordinates.
          Point p1 = jv.getLocation(); //viewport
+         p1.translate(-jv.getViewPosition().x, -jv.getViewPosition().y);
          
          Rectangle r1 = ttable_.getCellRect(dragOverRow_, 0, false);
          Rectangle r1x = ttable_.getCellRect(dragOverRow_, ttable_.getColumnCount()-1, false);
@@ -167,7 +168,8 @@ public class TreeTablePanel extends JScrollPane
          int x = p1.x + r1.x;
          int y1 = p1.y + r1.y;
          int y2 = p1.y + r1.y + r1.height;
-         int w = r1.width;
+         // right end of the row's last cell
+         int w = p1.x + r1x.x + r1x.width;
          
          // render feedback
          g2d.setColor(dragColor_);

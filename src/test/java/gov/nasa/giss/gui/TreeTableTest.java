@@ -163,4 +163,31 @@ public class TreeTableTest
          assertTrue(table_.getVisibleRect().contains(cell));
       });
    }
+
+   @Test
+   public void dragHighlightFollowsTheScrolledRow() throws Exception
+   {
+      onEdt(() -> {
+         build();
+         for (int i=0; i<60; i++) root_.add(new Node("n" + i, false));
+         TreeTablePanel panel = new TreeTablePanel(new Model(root_));
+         panel.setSize(200, 150);
+         panel.doLayout();
+         panel.getViewport().setViewPosition(new java.awt.Point(0, 400));
+         TreeTable tt = panel.getTreeTable();
+         int row = tt.rowAtPoint(new java.awt.Point(0, 420));
+         Rectangle r = tt.getCellRect(row, 0, false);
+         // the row's top edge in the panel, where the highlight's outline runs
+         java.awt.Point p = SwingUtilities.convertPoint(tt, r.x + r.width / 2, r.y, panel);
+         int[] rgb = new int[2];
+         for (int i=0; i<2; i++)
+         {
+            panel.setDragHighlight(i == 0 ? -1 : row, TreeTablePanel.DragMode.ONTO);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 150, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            panel.paint(img.createGraphics());
+            rgb[i] = img.getRGB(p.x, p.y);
+         }
+         assertNotEquals(rgb[0], rgb[1]);
+      });
+   }
 }

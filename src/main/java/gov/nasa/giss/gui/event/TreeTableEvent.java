@@ -18,8 +18,8 @@ public class TreeTableEvent extends EventObject {
 	public static final int SELECTION_MADE_POPUP = 103;
 	public static final int ITEM_ADDED = 111;
 	public static final int ITEM_REMOVED = 112;
-	public static final int ITEM_EXPANDED = 111;
-	public static final int ITEM_COLLAPSED = 112;
+	public static final int ITEM_EXPANDED = 113;
+	public static final int ITEM_COLLAPSED = 114;
 	public static final int DELETE_REQUESTED = 121;
 	private int id_;
 	private TreeTableNode node_;
