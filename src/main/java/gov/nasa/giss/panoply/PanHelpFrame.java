@@ -202,6 +202,7 @@ implements DocumentListener, HyperlinkListener
 
 			// External links open in the system browser; links inside the jar load here
 			if(s.startsWith("http:")
+			|| s.startsWith("https:")
 			|| s.startsWith("ftp:")
 			|| s.startsWith("file:")
 			|| s.startsWith("mailto:"))

@@ -452,6 +452,7 @@ implements PanPropertyNames {
 			
 		} catch(Exception exc) {
 			exc.printStackTrace();
+			System.exit(1);
 		}	
 	}
 	
@@ -472,6 +473,7 @@ implements PanPropertyNames {
 			
 		} catch(Exception exc) {
 			exc.printStackTrace();
+			System.exit(1);
 		}	
 	}
 	

@@ -19,11 +19,12 @@ public class TiffWriterTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** A subclass adds its own entry, as the GeoTIFF writer does. */
+	/** A subclass adds its own entries, as the GeoTIFF writer does. */
 	private static class ArtistTiffWriter extends TiffWriter {
 		ArtistTiffWriter(String artist) {
 			addEntry(new TiffIfdEntry(TiffTag.ARTIST, TiffFieldType.ASCII, artist.length() + 1)
 				.setStringValue(artist));
+			addEntry(new TiffIfdEntry(TiffTag.IMAGE_DESCRIPTION, TiffFieldType.ASCII, 5).setStringValue("Maps"));
 		}
 	}
 
@@ -52,6 +53,7 @@ public class TiffWriterTest {
 			TIFFDirectory dir = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
 			assertEquals("Sw 1.0", dir.getTIFFField(0x0131).getAsString(0));
 			assertEquals("Tester", dir.getTIFFField(0x013B).getAsString(0));
+			assertEquals("Maps", dir.getTIFFField(0x010E).getAsString(0));
 			in.close();
 		}
 	}

@@ -145,5 +145,8 @@ public class PanoplyCLTest {
 		assertEquals(1, run("-dataset", nc.getPath(), "-variable", "nosuch", "-output", "y.png"));
 		assertFalse(new File(tmp.getRoot(), "y.png").exists());
 		assertEquals(1, run("-dataset", nc.getPath(), "-variable", "t", "-output", "z.bmp"));
+		// An image that can't be written, here into a missing folder, fails the run too.
+		assertEquals(1, run("-dataset", nc.getPath(), "-variable", "t", "-output", "no/w.png"));
+		assertEquals(1, run("-dataset", nc.getPath(), "-variable", "t", "-output", "no/w.gif"));
 	}
 }

@@ -65,9 +65,10 @@ public class PanLonlatFvcomGridder
 			double z1 = nca.valueAt(nodes[0]);  // value at that node
 			double z2 = nca.valueAt(nodes[1]);
 			double z3 = nca.valueAt(nodes[2]);
-			// A triangle with any NaN corner is never drawn, so the target pixels under it keep
-			// whatever value they already had.
-			if (Double.isNaN(z1) || Double.isNaN(z2) || Double.isNaN(z3))
+			// A triangle with any NaN or missing-value corner is never drawn, so the target pixels
+			// under it keep whatever value they already had.
+			if (Double.isNaN(z1) || Double.isNaN(z2) || Double.isNaN(z3)
+				|| (hasBad && (nca.isBadValue(z1) || nca.isBadValue(z2) || nca.isBadValue(z3))))
 				continue; // one or more of the 3 values was bad - skip the triangle
 			// Converts lon/lat to fractional grid pixel positions. For example, with lBound_ -180,
 			// rBound_ 180 and gwidth_ 360, xPxlPerUnit is 1, so longitude 10 gives x 190.
