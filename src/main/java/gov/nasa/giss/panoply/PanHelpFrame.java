@@ -91,9 +91,10 @@ implements DocumentListener, HyperlinkListener
 			+ "<p>Could not load page.</p>"
 			+ "<pre>" + exc.toString() + "</pre></body></html>");
 		}
-		// The pane may hold a new document after loading, so the listener is attached to whichever
-		// document is current, letting the title follow the page.
+		// The pane may hold a new document after loading, so the listener is attached once to
+		// whichever document is current, letting the title follow the page.
 		HTMLDocument doc = (HTMLDocument)editorPane_.getDocument();
+		doc.removeDocumentListener(this);
 		doc.addDocumentListener(this);
 	}
 

@@ -582,7 +582,7 @@ public class PanOverlayBrowser extends PanDisplayFrame
                                         (int) (pageSize.height - 144));
       Dimension plotLayout = overlayPanel_.getSize();
       float scaleX = (float) useSize.width / plotLayout.width;
-      float scaleY = (float) useSize.height / plotLayout.height;
+      float scaleY = (float) useSize.height / (plotLayout.height + LABEL_HGT);
       float scale = Math.min(scaleY,scaleX);
       g2d.translate((pageSize.width - plotLayout.width * scale) / 2.0F,
                     (pageSize.height - plotLayout.height * scale) / 2.0F);

@@ -163,10 +163,11 @@ public class PanSaveDataAsAction extends AbstractAction
     try {
 
       // The false argument turns off prefilling with fill values, since every variable is written
-      // in full below. If the file can't be created, the method returns without saving anything.
+      // in full below. If the file can't be created, the error is reported and nothing is saved.
       ncfile = NetcdfFileWriteable.createNew(f.toString(), false); 
 
-    } catch (Exception ignore) {
+    } catch (Exception exc) {
+      System.err.println("ERROR creating file "+ f +"\n"+ exc);
       return;
     }
 
@@ -235,6 +236,7 @@ public class PanSaveDataAsAction extends AbstractAction
 
       System.err.println("ERROR writing file x dimension variable");
       exc.printStackTrace();
+      try { ncfile.close(); } catch (IOException ignore) {}
       return;
 
     }
@@ -255,6 +257,7 @@ public class PanSaveDataAsAction extends AbstractAction
 
       System.err.println("ERROR writing file y dimension variable");
       exc.printStackTrace();
+      try { ncfile.close(); } catch (IOException ignore) {}
       return;
 
     }
@@ -284,6 +287,7 @@ public class PanSaveDataAsAction extends AbstractAction
 
       System.err.println("ERROR writing data variable");
       exc.printStackTrace();
+      try { ncfile.close(); } catch (IOException ignore) {}
       return;
 
     }

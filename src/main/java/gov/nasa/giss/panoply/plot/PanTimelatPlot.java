@@ -122,9 +122,10 @@ private double maxLat_ = 90;
 				tick = (float) (nearest * gridWidth_) / xlength;
 			}
 
-			// Labels and grid lines go only on major divisions; every interior division gets short
-			// ticks on both top and bottom edges.
-			if(i % xMinorDiv_ == 0) {
+			// Labels and grid lines go only on major divisions, every xMinorDiv_-th division or, with
+			// a clamped count, each division at a multiple of 1/xMajorDiv_ of the axis (the ends
+			// included); every interior division gets short ticks on both top and bottom edges.
+			if((i * xMajorDiv_) % totalDiv == 0) {
 				g2d.setColor(getForeground());
 				String label = axisVal + "";
 				GraphicUtilities.drawString(g2d, label,

@@ -139,7 +139,7 @@ public class PanGeoTiffWriter extends TiffWriter {
 					asciiStrings.append(value).append("|");
 
 					header[(counter * 4) + 4 + 1] = (short) GEO_ASCII_PARAMS_TAG;
-					header[(counter * 4) + 4 + 3] = (short) ((short) asciiStrings.length()); // offset of substring
+					header[(counter * 4) + 4 + 3] = (short) (asciiStrings.length() - value.length() - 1); // offset of substring
 					header[(counter * 4) + 4 + 2] = (short) (value.length() + 1); // substring length (plus trailing pipe/bar character)
 				}
 				else {
