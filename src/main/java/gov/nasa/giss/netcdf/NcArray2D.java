@@ -421,9 +421,9 @@ public abstract class NcArray2D
 
         for (int i = 0; i < numCols_; i++) {
             double value = valueAt(i, row);
-            // NaN is skipped, including averaged cells that had no good value; a row with no valid
-            // values gives NaN.
-            if (!Double.isNaN(value)) {
+            // NaN and bad values are skipped, including averaged cells that had no good value; a
+            // row with no valid values gives NaN.
+            if (!Double.isNaN(value) && !isBadValue(value)) {
                 result += value;
                 count++;
             }

@@ -8,6 +8,7 @@ import gov.nasa.giss.geom.PointLL;
 import gov.nasa.giss.gui.treetable.TreeTableNode;
 import gov.nasa.giss.netcdf.array.NcArrayLonLat;
 import gov.nasa.giss.netcdf.array.projected.NcArrayLambertConformalConic;
+import gov.nasa.giss.netcdf.array.projected.NcArraySinusoidal;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,8 @@ public class NcDatasetTest
 
 	/**
 	 * t(time,lat,lon) = 100*time + 10*lat + lon (indices), latitudes south to north; obs on a
-	 * Julian day axis; p on a Lambert conformal x-y grid in km.
+	 * Julian day axis; p on a Lambert conformal x-y grid in km, q on a sinusoidal one with a fill
+	 * value.
 	 */
 	@Before
 	public void writeFile() throws Exception {
@@ -76,6 +78,13 @@ public class NcDatasetTest
 		w.addVariableAttribute("lcc", "earth_radius", 6371229.0);
 		w.addVariable("p", DataType.FLOAT, new Dimension[] {y, x});
 		w.addVariableAttribute("p", "grid_mapping", "lcc");
+		w.addVariable("sin", DataType.INT, new Dimension[0]);
+		w.addVariableAttribute("sin", "grid_mapping_name", "sinusoidal");
+		w.addVariableAttribute("sin", "longitude_of_central_meridian", 150.0);
+		w.addVariableAttribute("sin", "earth_radius", 6371229.0);
+		w.addVariable("q", DataType.INT, new Dimension[] {y, x});
+		w.addVariableAttribute("q", "grid_mapping", "sin");
+		w.addVariableAttribute("q", "_FillValue", -1);
 		w.create();
 		int[] t = new int[24];
 		for (int i = 0; i < 24; i++) {
@@ -90,6 +99,7 @@ public class NcDatasetTest
 		w.write("y", Array.factory(new double[] {-300, 200}));
 		w.write("x", Array.factory(new double[] {0, 500, 1000}));
 		w.write("p", Array.factory(float.class, new int[] {2, 3}, new float[] {1, 2, 3, 4, 5, 6}));
+		w.write("q", Array.factory(int.class, new int[] {2, 3}, new int[] {1, 2, -1, 4, 5, 6}));
 		w.close();
 		ds = new NcDataset(f);
 	}
@@ -105,9 +115,10 @@ public class NcDatasetTest
 			}
 		}
 		Collections.sort(names);
-		assertEquals(Arrays.asList("day", "lat", "lcc", "lon", "obs", "p", "t", "time", "x", "y"), names);
+		assertEquals(Arrays.asList("day", "lat", "lcc", "lon", "obs", "p", "q", "sin", "t", "time", "x", "y"),
+			names);
 		Collections.sort(plottable);
-		assertEquals(Arrays.asList("p", "t"), plottable);
+		assertEquals(Arrays.asList("p", "q", "t"), plottable);
 		assertEquals("test.nc", ds.getName());
 	}
 
@@ -147,6 +158,18 @@ public class NcDatasetTest
 		assertEquals(expected.getLongitude(), ll.getLon(), 1e-6);
 		assertEquals(expected.getLatitude(), ll.getLat(), 1e-6);
 		assertEquals(500.0, a.transformLL2XY(-100, 90).x, 0.0);
+	}
+
+	/**
+	 * Lon -170 is 40 degrees east of the central meridian 150; the row average of the file's
+	 * first row (shown last) leaves out its fill value.
+	 */
+	@Test
+	public void sinusoidalGridWrapsLonAndAveragesGoodValues() {
+		NcArraySinusoidal a =
+			(NcArraySinusoidal) new NcVariable(ds, "q").getArray(NcVariable.Axes.LON_LAT);
+		assertEquals(6371.229 * Math.toRadians(40), a.transformLL2XY(-170, 0).x, 1e-6);
+		assertEquals(1.5, a.rowAverageOf(1), 0.0);
 	}
 
 	@Test

@@ -270,14 +270,14 @@ public class NcArrayLonLatAuxiliary extends NcArray2D
             "bounds names but no bounds vars");
          return;         
       }
-      if (lonBoundsVar_.getRank() != 3)
+      if (lonBoundsVar_.getRank() != (tiled_ ? 4 : 3))
       {
-         System.err.println("WARNING: Lon bounds var does not have rank 3");
+         System.err.println("WARNING: Lon bounds var has wrong rank");
          return;
       }
-      if (latBoundsVar_.getRank() != 3)
+      if (latBoundsVar_.getRank() != (tiled_ ? 4 : 3))
       {
-         System.err.println("WARNING: Lat bounds var does not have rank 3");
+         System.err.println("WARNING: Lat bounds var has wrong rank");
          return;
       }
       
@@ -333,6 +333,7 @@ public class NcArrayLonLatAuxiliary extends NcArray2D
          else
          {
             System.err.println("WARNING: bdsCornerDimNum_ == 1?");
+            return;
          }
          
          bShape = latBoundsVar_.getShape();

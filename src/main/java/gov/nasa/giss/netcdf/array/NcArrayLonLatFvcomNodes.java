@@ -84,6 +84,10 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 		// The node count comes from the data variable's shape. lon and lat are indexed by the same
 		// node numbers, so they need at least that many entries.
 		nodeDimIndex_ = varDS_.findDimensionIndex("node");
+		if (nodeDimIndex_ < 0)
+		{
+			throw new NcException("Variable does not have a node dimension.");
+		}
 		int [] shape = varDS_.getShape();
 		numNodes_ = shape[nodeDimIndex_];
 

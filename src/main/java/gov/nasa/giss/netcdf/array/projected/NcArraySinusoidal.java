@@ -73,8 +73,8 @@ public class NcArraySinusoidal extends NcArrayLonLatProjectedGrid {
             return null;
         }
         
-        // THETA lambda longitude (radians)
-        double theta = Math.toRadians(lon - lambdaC_);
+        // THETA lambda longitude (radians), the offset from the center brought into ±180
+        double theta = Math.toRadians(Math.IEEEremainder(lon - lambdaC_, 360.0));
         
         // PHI φ latitude (radians)
         double phiRad = Math.toRadians(lat);
