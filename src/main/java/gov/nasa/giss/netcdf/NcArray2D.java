@@ -83,7 +83,7 @@ public abstract class NcArray2D
 		numCols_ = shape_[xDimIndex_];
 		numRows_ = shape_[yDimIndex_];
         // set slice size
-		int total = numCols_ * numRows_;
+		long total = (long)numCols_ * numRows_;
 		if (total < MAX_ELEMENTS) {
 			maxRows_ = numRows_;
         }
@@ -91,7 +91,7 @@ public abstract class NcArray2D
 			// Example: 10000 columns by 5000 rows is 50,000,000 elements. 50,000,000 / 12,000,000
 			// = 4, and 5000 / 4 = 1250 rows, rounded down to 1200. Each read is then 12,000,000
 			// elements.
-			maxRows_ = numRows_ / (total / SECT_ELEMENTS);
+			maxRows_ = (int)(numRows_ / (total / SECT_ELEMENTS));
 			maxRows_ = (maxRows_ / 100) * 100;
 		}
         // Rounding to hundreds can give 0 for short grids. Clamp up to MIN_ROWS, then down to the

@@ -323,7 +323,7 @@ public class NcDimensionVariable {
             // The first bound's type decides for all rows. Doubles go through SFORMAT, while
             // integers and time bounds (already strings) print as they are, e.g. Integer bounds 0
             // and 10 give "0 — 10".
-            if (bounds_[0][0] instanceof Double) {
+            if (bounds_.length > 0 && bounds_[0][0] instanceof Double) {
                 for (int ii = 0; ii < values_.length; ++ii) {
                     formattedBounds_[ii] = SFORMAT.sprintf(bounds_[ii][0]) +
                     " \u2014 " + SFORMAT.sprintf(bounds_[ii][1]);

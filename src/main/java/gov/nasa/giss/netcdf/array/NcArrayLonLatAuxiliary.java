@@ -744,9 +744,8 @@ public class NcArrayLonLatAuxiliary extends NcArray2D
             // Great circle distance
             double cosAngle = cosLat*cosLat1*Math.cos(dlon*RAD_PER_DEG) +
                sinLat*sinLat1;
-            // Rounding can put cosAngle slightly above 1, making acos NaN. A NaN never compares as
-            // smaller, so that point is passed over.
-            double angle = Math.acos(cosAngle);
+            // Rounding can put cosAngle slightly above 1, which is taken as 1 so acos is not NaN.
+            double angle = Math.acos(Math.min(cosAngle, 1.0));
             // An exact hit returns at once, without the quadrilateral test.
             if (angle == 0) return new Point(i,j);
             if (angle < mindist)

@@ -535,7 +535,7 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 				// apart give 1 * 1 * 0 + 0 = 0, so the angle is pi/2.
 				double value = (cosLatA * cosLatB * Math.cos(Math.toRadians(dlon))) + (sinLatA * sinLatB);
 
-				double angle = Math.acos(value);
+				double angle = Math.acos(Math.min(value, 1.0));
 
 				// An exact hit on a vertex ends the search at once.
 				if (angle == 0.0)
