@@ -128,9 +128,9 @@ public class FolderTabbedPane
         if (on) {
             Color focusedColor = BrushMetalUtilities.getShadowColor(true);
             Color unfocusedColor = BrushMetalUtilities.getShadowColor(false);
-            FocusStateMatteBorder fsmb =
+            FocusStateMatteBorder border =
                 new FocusStateMatteBorder(0, 0, 1, 0, focusedColor, unfocusedColor);
-            setBorder(fsmb);
+            setBorder(border);
         }
         else {
             setBorder(BorderFactory.createEmptyBorder());
