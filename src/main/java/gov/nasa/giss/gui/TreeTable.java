@@ -219,14 +219,14 @@ public class TreeTable extends GissTable
             TreeTableNode node = getSelectedNode();
             
             // up/down arrow
-            if (e.getKeyCode() == 40 || e.getKeyCode() == 38)
+            if (e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_UP)
             {
                // A count of 1 produces the same event id as a single mouse click.
                fireSelectionMade(node, 1, e.getModifiers(), null);
             }
             
             // left arrow = collapse the node
-            else if (e.getKeyCode() == 37 || e.getKeyCode() == 226)
+            else if (e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_KP_LEFT)
             {
                // node is null when nothing is selected; the table is repainted either way.
                if (node != null && node.getAllowsChildren())
@@ -237,7 +237,7 @@ public class TreeTable extends GissTable
             }
             
             // right arrow = expand the node
-            else if (e.getKeyCode() == 39 || e.getKeyCode() == 227)
+            else if (e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_KP_RIGHT)
             {
                if (node != null && node.getAllowsChildren())
                {
@@ -247,7 +247,7 @@ public class TreeTable extends GissTable
             }
             
             // backspace/delete without modifiers requests removal
-            if ( (e.getKeyCode() == 8 || e.getKeyCode() == 127) && e.getModifiers() == 0)
+            if ( (e.getKeyCode() == KeyEvent.VK_BACK_SPACE || e.getKeyCode() == KeyEvent.VK_DELETE) && e.getModifiers() == 0)
             {
                // remove current selection
                fireRemovalRequested(node, e.getModifiers());
@@ -518,15 +518,15 @@ public class TreeTable extends GissTable
       // 102.
       if (clicks == -1)
       {
-         id = 103;
+         id = TreeTableEvent.SELECTION_MADE_POPUP;
       }
       else if (clicks < 2)
       {
-         id = 101;
+         id = TreeTableEvent.SELECTION_MADE;
       }
       else
       {
-         id = 102;
+         id = TreeTableEvent.SELECTION_MADE_DCLICK;
       }
       TreeTableEvent e = new TreeTableEvent(this, node, id, point);
       // getListeners returns a new array, so a listener may add or remove listeners during
@@ -545,7 +545,7 @@ public class TreeTable extends GissTable
      */
    protected void fireRemovalRequested(TreeTableNode node, int modifiers)
    {
-      TreeTableEvent e = new TreeTableEvent(this, node, 121, null);
+      TreeTableEvent e = new TreeTableEvent(this, node, TreeTableEvent.DELETE_REQUESTED, null);
       EventListener[] listeners = listenerList.getListeners(TreeTableListener.class);
       for (int i=0; i<listeners.length; i++)
       {

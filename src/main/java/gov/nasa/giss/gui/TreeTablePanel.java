@@ -318,7 +318,7 @@ public class TreeTablePanel extends JScrollPane
      */
    protected void fireRemovalRequested(TreeTableNode node)
    {
-      TreeTableEvent e = new TreeTableEvent(this, node, 121, null);
+      TreeTableEvent e = new TreeTableEvent(this, node, TreeTableEvent.DELETE_REQUESTED, null);
       TreeTableListener[] listeners = getListeners(TreeTableListener.class);
       for (int i=0; i<listeners.length; i++)
       {
@@ -336,7 +336,7 @@ public class TreeTablePanel extends JScrollPane
    protected void fireItemAdded(TreeTableNode node)
    {
       // Item events carry no point.
-      TreeTableEvent e = new TreeTableEvent(this, node, 111);
+      TreeTableEvent e = new TreeTableEvent(this, node, TreeTableEvent.ITEM_ADDED);
       TreeTableListener[] listeners = getListeners(TreeTableListener.class);
       for (TreeTableListener l : listeners)
       {
@@ -353,7 +353,7 @@ public class TreeTablePanel extends JScrollPane
      */
    protected void fireItemRemoved(TreeTableNode node)
    {
-      TreeTableEvent e = new TreeTableEvent(this, node, 112);
+      TreeTableEvent e = new TreeTableEvent(this, node, TreeTableEvent.ITEM_REMOVED);
       TreeTableListener[] listeners = getListeners(TreeTableListener.class);
       for (TreeTableListener l : listeners)
       {
