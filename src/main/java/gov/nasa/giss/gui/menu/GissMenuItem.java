@@ -28,8 +28,7 @@ public class GissMenuItem extends JMenuItem {
         KeyStroke ks = getAccelerator();
 		super.setAction(a);
 		if(a != null) {
-		    // "Name" is the Action.NAME key.
-		    String aname = (String) a.getValue("Name");
+		    String aname = (String) a.getValue(Action.NAME);
 		    if(aname == null || aname.length() < 1) setText(s);
 	    }
 	    if(getAccelerator() == null && ks != null) setAccelerator(ks);

@@ -16,8 +16,8 @@ public class GissRadioButtonMenuItem extends JRadioButtonMenuItem {
 	 * Captured once at class load. createItem restores this value, not whatever was set at call
 	 * time.
 	 */
-	protected static final Object RADIO_ICON = UIManager.get("RadioButtonMenuItem.checkIcon");
-	protected static final Object CHECK_ICON = UIManager.get("CheckBoxMenuItem.checkIcon");
+	protected static final Object RADIO_ICON = UIManager.get(RADIO_ICON_KEY);
+	protected static final Object CHECK_ICON = UIManager.get(CHECK_ICON_KEY);
 
 	public static GissRadioButtonMenuItem createItem(String text, Action a) {
 		// Swap in the check box icon only while the item is being built
@@ -45,7 +45,7 @@ public class GissRadioButtonMenuItem extends JRadioButtonMenuItem {
         KeyStroke ks = getAccelerator();
 		super.setAction(a);
 		if(a != null) {
-		    String aname = (String) a.getValue("Name");
+		    String aname = (String) a.getValue(Action.NAME);
 		    if(aname == null || aname.length() < 1) setText(s);
 		}
 	    if(getAccelerator() == null && ks != null) setAccelerator(ks);
