@@ -306,7 +306,7 @@ public class HudTabbedPane extends JComponent
         int isize = tabPages_.size();
         for (int i=0; i<isize; i++)
         {
-            TabPage tp = (TabPage)tabPages_.elementAt(i);
+            TabPage tp = tabPages_.elementAt(i);
             Component tc = tp.getComponent();
             if (c == tc)
             {
@@ -374,7 +374,7 @@ public class HudTabbedPane extends JComponent
     public Component getComponentAt(int index)
     {
         this.verifyIndex(index);
-        return ((TabPage)tabPages_.elementAt(index)).getComponent();
+        return tabPages_.elementAt(index).getComponent();
     }
 
     /**
@@ -425,7 +425,7 @@ public class HudTabbedPane extends JComponent
         int isize = tabPages_.size();
         for (int i=0; i<isize; i++)
         {
-            TabPage tp = (TabPage)tabPages_.elementAt(i);
+            TabPage tp = tabPages_.elementAt(i);
             Component tc = tp.getComponent();
             if (c == tc)
             {
@@ -451,7 +451,7 @@ public class HudTabbedPane extends JComponent
         int isize = tabPages_.size();
         for (int i=0; i<isize; i++)
         {
-            TabPage tp = (TabPage)tabPages_.elementAt(i);
+            TabPage tp = tabPages_.elementAt(i);
             String tt = tp.getTitle();
             if (tt != null && tt.equals(title))
             {
@@ -632,7 +632,7 @@ public class HudTabbedPane extends JComponent
         // first clear out the ones to the left (they are always invisible)
         for (int i=0;i<firstVisibleTab_;i++)
         {
-            ((TabPage)tabPages_.elementAt(i)).setTabBounds(-1, -1, 0, 0);
+            tabPages_.elementAt(i).setTabBounds(-1, -1, 0, 0);
         }
        
         // now count how many we can fit into the available space
@@ -640,7 +640,7 @@ public class HudTabbedPane extends JComponent
         int firstOverflow = -1;
         for (int i=firstVisibleTab_;i<isize;i++)
         {
-            Dimension d = ((TabPage)tabPages_.elementAt(i)).getTabSize();
+            Dimension d = tabPages_.elementAt(i).getTabSize();
             // A tab whose right edge would reach or pass the reserved width ends the visible run.
             // Because the test is >=, a tab ending exactly at the limit is hidden too, along with
             // every tab after it.
@@ -665,7 +665,7 @@ public class HudTabbedPane extends JComponent
         boffset = outerIns.left + TAB_BAR_HEIGHT + (iw - boffset) / 2;
         for (int i=firstVisibleTab_;i<firstOverflow;i++)
         {
-            TabPage tab = (TabPage)tabPages_.elementAt(i);
+            TabPage tab = tabPages_.elementAt(i);
             Point p = tab.getTabLocation();
             Dimension d = tab.getTabSize();
             p.x = boffset;
@@ -676,7 +676,7 @@ public class HudTabbedPane extends JComponent
         // Set overflow tabs to zero size at -1,-1
         for (int i=firstOverflow;i<isize;i++)
         {
-            TabPage tab = (TabPage)tabPages_.elementAt(i);
+            TabPage tab = tabPages_.elementAt(i);
             tab.setTabBounds(-1, -1, 0, 0);
         }
 
@@ -801,7 +801,7 @@ public class HudTabbedPane extends JComponent
 
         for (int i=firstVisibleTab_;i<=lastVisibleTab_;i++)
         {
-            TabPage tab  = (TabPage)tabPages_.elementAt(i);
+            TabPage tab  = tabPages_.elementAt(i);
             Rectangle r = tab.getTabBounds();
             // A tab being pressed is drawn as selected, so it gives feedback before the release
             // commits the choice.
@@ -822,9 +822,9 @@ public class HudTabbedPane extends JComponent
 
             // Draw the triangles
             GeneralPath path = new GeneralPath();
-            path.moveTo((float)(l + 5),     (float)(m));
-            path.lineTo((float)(l + 5 + 10),(float)(m - 5));
-            path.lineTo((float)(l + 5 + 10),(float)(m + 5));
+            path.moveTo(l + 5, m);
+            path.lineTo(l + 5 + 10, m - 5);
+            path.lineTo(l + 5 + 10, m + 5);
             path.closePath();
             if (leftButtonEnabled_)
             {
@@ -837,9 +837,9 @@ public class HudTabbedPane extends JComponent
             g2d.fill(path);
 
             path.reset();
-            path.moveTo((float)(r - 5),     (float)(m));
-            path.lineTo((float)(r - 5 - 10),(float)(m - 5));
-            path.lineTo((float)(r - 5 - 10),(float)(m + 5));
+            path.moveTo(r - 5, m);
+            path.lineTo(r - 5 - 10, m - 5);
+            path.lineTo(r - 5 - 10, m + 5);
             path.closePath();
             if (rightButtonEnabled_)
             {
@@ -859,7 +859,7 @@ public class HudTabbedPane extends JComponent
         }
 
         // Background on left filler (to left of first tab)
-        Rectangle bRect = ((TabPage)tabPages_.elementAt(firstVisibleTab_)).getTabBounds();
+        Rectangle bRect = tabPages_.elementAt(firstVisibleTab_).getTabBounds();
         // The left filler runs from just past the left scroll button, when shown, or from the left
         // inset up to the first visible tab.
         Rectangle pRect = new Rectangle();
@@ -870,7 +870,7 @@ public class HudTabbedPane extends JComponent
         paintTabButtonBackground(g2d, pRect, false);
 
         // Background on right filler (to right of last tab)
-        bRect = ((TabPage)tabPages_.elementAt(lastVisibleTab_)).getTabBounds();
+        bRect = tabPages_.elementAt(lastVisibleTab_).getTabBounds();
         pRect.x = bRect.x + bRect.width;
         // The right filler ends at the right scroll button when one is shown, otherwise at the
         // right inset.
@@ -1013,7 +1013,7 @@ public class HudTabbedPane extends JComponent
         int isize = tabPages_.size();
         for (int i=firstVisibleTab_;i<=lastVisibleTab_;i++)
         {
-            TabPage tab  = (TabPage)tabPages_.elementAt(i);
+            TabPage tab  = tabPages_.elementAt(i);
             Rectangle r = tab.getTabBounds();
             // The hit test is half-open, so a point on a tab's right or bottom edge belongs to the
             // next tab or to nothing.

@@ -171,11 +171,11 @@ public class MultiLineLabel extends JComponent
          double multiple = 1.0;
          // "small" scales by 0.8 and "mini" by 0.6. Any other value keeps the factor at 1.0 and
          // restores the unscaled base font.
-         if (value.toString().equalsIgnoreCase("small"))
+         if (value.equalsIgnoreCase("small"))
          {
             multiple = 0.8;
          }
-         else if (value.toString().equalsIgnoreCase("mini"))
+         else if (value.equalsIgnoreCase("mini"))
          {
             multiple = 0.6;
          }

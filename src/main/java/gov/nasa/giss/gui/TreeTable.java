@@ -13,7 +13,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.EventListener;
 
 import javax.swing.Action;
 import javax.swing.ActionMap;
@@ -531,10 +530,10 @@ public class TreeTable extends GissTable
       TreeTableEvent e = new TreeTableEvent(this, node, id, point);
       // getListeners returns a new array, so a listener may add or remove listeners during
       // dispatch without disturbing this loop.
-      EventListener[] listeners = listenerList.getListeners(TreeTableListener.class);
+      TreeTableListener[] listeners = listenerList.getListeners(TreeTableListener.class);
       for (int i=0; i<listeners.length; i++)
       {
-         ((TreeTableListener)listeners[i]).selectionMade(e);
+         listeners[i].selectionMade(e);
       }
    }
 
@@ -546,10 +545,10 @@ public class TreeTable extends GissTable
    protected void fireRemovalRequested(TreeTableNode node, int modifiers)
    {
       TreeTableEvent e = new TreeTableEvent(this, node, TreeTableEvent.DELETE_REQUESTED, null);
-      EventListener[] listeners = listenerList.getListeners(TreeTableListener.class);
+      TreeTableListener[] listeners = listenerList.getListeners(TreeTableListener.class);
       for (int i=0; i<listeners.length; i++)
       {
-         ((TreeTableListener)listeners[i]).removalRequested(e);
+         listeners[i].removalRequested(e);
       }
    }
 
