@@ -411,8 +411,7 @@ public class TreeTable extends GissTable
       // if the current row is being edited, then it should appear selected, to the user.
       boolean xselected = selected || row == editingRow;
       
-      Component com = super.prepareComponent(c, row, col, xfocused, xselected, editing);
-      return com;
+      return super.prepareComponent(c, row, col, xfocused, xselected, editing);
    }
    
    /**
