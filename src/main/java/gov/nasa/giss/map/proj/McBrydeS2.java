@@ -21,7 +21,7 @@ private static final double JOIN_LAT = 49.2666666667;
  * solving for theta.
  */
 private static final double YSHIFT = 0.084398;
-private static final double TWO_PLUS_PI = 2 + 3.141592653589793;
+private static final double TWO_PLUS_PI = 2 + Math.PI;
 private static final double TERM1 = Math.sqrt(TWO_PLUS_PI);
 private static final double ONE_OVER_TERM1 = 1 / TERM1;
 private static final double TWO_OVER_TERM1 = 2 * ONE_OVER_TERM1;
@@ -30,12 +30,12 @@ private static final double TWO_OVER_TERM1 = 2 * ONE_OVER_TERM1;
  * + sin theta = (1 + PI/2) sin phi.
  */
 private static final double TERM3 = 0.5 * TWO_OVER_TERM1 * TWO_OVER_TERM1;
-private static final double WIDTH_FACTOR = 3.141592653589793;
+private static final double WIDTH_FACTOR = Math.PI;
 /**
  * At lat 90 theta is PI/2, so the pole sits at PI / TERM1 - YSHIFT, about 1.3855 - 0.0844 =
  * 1.3011.
  */
-private static final double HEIGHT_FACTOR = ONE_OVER_TERM1 * 3.141592653589793 - YSHIFT;
+private static final double HEIGHT_FACTOR = ONE_OVER_TERM1 * Math.PI - YSHIFT;
 private double joinY_;
 
 
@@ -194,7 +194,7 @@ public PointLL transformXY2LL(double xx, double yy)
 		double thetaRad = yOverRS / TWO_OVER_TERM1;
 		double sinTheta = Math.sin(thetaRad);
 		phiRad = Math.asin(TERM3 * (thetaRad + sinTheta));
-		if (phiRad > 1.5707963267948966)
+		if (phiRad > HALF_PI)
 		{
 			// off projection
 			return null;
@@ -253,7 +253,7 @@ protected synchronized void calculateInverseArray()
 			double thetaRad = yOverRS / TWO_OVER_TERM1;
 			double sinTheta = Math.sin(thetaRad);
 			phiRad = Math.asin(TERM3 * (thetaRad + sinTheta));
-			if (phiRad > 1.5707963267948966)	// off projection
+			if (phiRad > HALF_PI)	// off projection
 			{
 				break;
 			}

@@ -27,11 +27,11 @@ private static final double TERMC = Math.sqrt(0.840148730267336);
  * theta = PI/2.
  */
 private static final double TERMD =  1.5 + 0.28539816329744830455;
-private static final double WIDTH_FACTOR = 3.141592653589793;
+private static final double WIDTH_FACTOR = Math.PI;
 /**
  * Pole height is TERMC * PI/2 - YSHIFT, about 1.4398 - 0.0691 = 1.3707.
  */
-private static final double HEIGHT_FACTOR = TERMC * 1.5707963267948966 - YSHIFT;
+private static final double HEIGHT_FACTOR = TERMC * HALF_PI - YSHIFT;
 private double joinY_;
 private double threeOver2RSC_;
 
@@ -191,7 +191,7 @@ public PointLL transformXY2LL(double xx, double yy)
 		double sinTheta = Math.sin(thetaRad);
 		// Undoes the forward equation 0.5 * theta + sin theta = TERMD * sin phi.
 		phiRad = Math.asin((.5 * thetaRad + sinTheta) / TERMD);
-		if (phiRad > 1.5707963267948966)
+		if (phiRad > HALF_PI)
 		{
 			// off projection
 			return null;
@@ -245,7 +245,7 @@ protected synchronized void calculateInverseArray()
 			double thetaRad = yOverRS / TERMC;
 			double sinTheta = Math.sin(thetaRad);
 			phiRad = Math.asin((.5 * thetaRad + sinTheta) / TERMD);
-			if (phiRad > 1.5707963267948966)	// off projection
+			if (phiRad > HALF_PI)	// off projection
 			{
 				break;
 			}

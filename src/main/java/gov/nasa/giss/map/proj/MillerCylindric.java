@@ -19,7 +19,7 @@ public static final double TWO_M = 2 * TERMN;
 public static final double ONE_OVER_N = 1 / TERMN;
 public static final double ONE_OVER_2M = 1 / TWO_M;
 private static final double PI_OVER_4 = .7853981633974483;
-private static final double WIDTH_FACTOR = 3.141592653589793;
+private static final double WIDTH_FACTOR = Math.PI;
 /**
  * 1.4137 rad is PI/4 + 0.4 * PI/2 (81 degrees), so this is y at lat 90: 1.25 * ln(6.3138), about
  * 2.3034.
@@ -98,12 +98,12 @@ public PointLL transformXY2LL(double xx, double yy)
 	// atan can approach PI/2, which lets phi reach 2.5 * PI/4, about 1.96. Rows beyond the poles
 	// are rejected below.
 	double phiRad = TWO_M * (Math.atan(Math.exp(y * oneOverRSN_)) - PI_OVER_4);
-	if (Math.abs(phiRad) > 1.5707963267948966)
+	if (Math.abs(phiRad) > HALF_PI)
 	{
 		return null;
 	}
 	double lambdaRad = x * oneOverRS_;
-	if (Math.abs(lambdaRad) > 3.141592653589793)
+	if (Math.abs(lambdaRad) > Math.PI)
 	{
 		return null;
 	}
@@ -127,7 +127,7 @@ protected synchronized void calculateInverseArray()
 		// shift y above 0
 		y = iy + .5;
 		phiRad = TWO_M * (Math.atan(Math.exp(y * oneOverRSN_)) - PI_OVER_4);
-		if (phiRad > 1.5707963267948966)
+		if (phiRad > HALF_PI)
 		{
 			break;
 		}
@@ -137,7 +137,7 @@ protected synchronized void calculateInverseArray()
 			// shift x above 0
 			x = ix + .5;
 			lambdaRad = x * oneOverRS_;
-			if (lambdaRad > 3.141592653589793)
+			if (lambdaRad > Math.PI)
 			{
 				break;
 			}

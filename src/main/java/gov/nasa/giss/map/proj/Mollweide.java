@@ -18,12 +18,12 @@ public class Mollweide extends InterruptedPseudocylindric
 	 * WIDTH_FACTOR, and the height factor is 1.4142. Bromley's coefficients give PI by 1.2732.
 	 */
 	private static final double CSUBX = 0.9003163161571062;
-	private static final double CSUBY = 1.4142135623730951;
+	private static final double CSUBY = ROOT2;
 	private static final double CSUBX_B = 1.0;
 	private static final double CSUBY_B = 1.2732395447351628;
-	private static final double ONE_OVER_PI = 1 / 3.141592653589793;
-	private static final double WIDTH_FACTOR = 2.0 * 1.4142135623730951;
-	private static final double HEIGHT_FACTOR = 1.4142135623730951;
+	private static final double ONE_OVER_PI = 1 / Math.PI;
+	private static final double WIDTH_FACTOR = 2.0 * ROOT2;
+	private static final double HEIGHT_FACTOR = ROOT2;
 	/**
 	 * Starts with the standard coefficients, matching the parameter's default of false.
 	 */
@@ -92,7 +92,7 @@ public void setUseBromleyVariant(boolean useBromley)
 @Override
 protected void prepareScaling()
 {
-	double widthFactor = cSubX_ * 3.141592653589793;
+	double widthFactor = cSubX_ * Math.PI;
 	setSizeFactors(widthFactor, cSubY_);
 }
 @Override
@@ -130,7 +130,7 @@ public Point2D.Double transformLL2XYIgnoreMargins(double lon, double lat)
 	
 	double phiRad = toRadians(lat);
 	double sinPhi = Math.sin(phiRad);
-	double piSinPhi = 3.141592653589793 * sinPhi;
+	double piSinPhi = Math.PI * sinPhi;
 	double thetaRad = toRadians(lat);	// starting point
 	double dthetaRad = 0;
 	// iterate at most 25 times to converge
@@ -196,7 +196,7 @@ public PointLL transformXY2LL(double xx, double yy)
 	// The inverse needs no iteration: theta comes straight from y, then phi from the closed form.
 	double thetaRad = Math.asin(y * oneOverRS_ / cSubY_);
 	double phiRad = Math.asin((2 * thetaRad + Math.sin(2 * thetaRad)) * ONE_OVER_PI);
-	if (Math.abs(phiRad) > 1.5707963267948966)
+	if (Math.abs(phiRad) > HALF_PI)
 	{
 		return null;
 	}
@@ -231,11 +231,11 @@ protected synchronized void calculateInverseArray()
 		yOverRS = y * oneOverRS_;
 		thetaRad = Math.asin(yOverRS / cSubY_);
 		phiRad = Math.asin((2 * thetaRad + Math.sin(2 * thetaRad)) * ONE_OVER_PI);
-		if (phiRad < -1.5707963267948966)
+		if (phiRad < -HALF_PI)
 		{
 			continue;
 		}
-		if (phiRad > 1.5707963267948966)
+		if (phiRad > HALF_PI)
 		{
 			break;
 		}
