@@ -195,8 +195,8 @@ public class LambertConformalConic extends ConicProjection
             rho = -rho;
         // Find latitude
         final double phiRad = 2 * (Math.atan(Math.pow(termF_ / rho, oneOverN_)) - PI_OVER_4);
-        // HEIGHT_FACTOR doubles as pi/2 here. Results beyond either pole are rejected.
-        if (Math.abs(phiRad) > HEIGHT_FACTOR)
+        // Results beyond either pole are rejected.
+        if (Math.abs(phiRad) > HALF_PI)
             return null;
         // Find longitude
         double thetaRad;
@@ -239,7 +239,7 @@ public class LambertConformalConic extends ConicProjection
                     rho = -rho;
                 // Find latitude
                 final double phiRad = 2 * (Math.atan(Math.pow(termF_ / rho, oneOverN_)) - PI_OVER_4);
-                if (Math.abs(phiRad) > HEIGHT_FACTOR)
+                if (Math.abs(phiRad) > HALF_PI)
                     continue;
                 // Find longitude
                 double thetaRad;
