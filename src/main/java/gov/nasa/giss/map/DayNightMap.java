@@ -103,7 +103,7 @@ public class DayNightMap extends Component
 
 		// Arrays for calculating dark values
 
-		pixPerDeg_ = (double) shadowWidth_ / 360.;
+		pixPerDeg_ = shadowWidth_ / 360.;
 		degPerPix_ = 1. / pixPerDeg_;
 		darkSkip_ = shadowWidth_ / 6;	// coarse grid step for the first shading pass
 		cosDTheta_ = new double[shadowWidth_ + 1];

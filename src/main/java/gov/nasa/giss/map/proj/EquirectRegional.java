@@ -105,9 +105,9 @@ public class EquirectRegional extends AbstractProjection {
         yDegPerPxl_ = 1 / yPxlPerDeg_;
 
         lMargin_ = ms.width;
-        rMargin_ = (float)(targetWidth_ - ms.width);
+        rMargin_ = targetWidth_ - ms.width;
         tMargin_ = ms.height;
-        bMargin_ = (float)(targetHeight_ - ms.height);
+        bMargin_ = targetHeight_ - ms.height;
     }
 
     public Point2D.Double transformLL2XYIgnoreMargins(double lon, double lat) {

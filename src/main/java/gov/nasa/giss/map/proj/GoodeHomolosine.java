@@ -136,8 +136,8 @@ public class GoodeHomolosine
 	@Override
 	public PointLL transformXY2LL(double xx, double yy)
 	{	
-		double x = (double)xx - targetCenterX_;
-		double y = targetCenterY_ - (double)yy;
+		double x = xx - targetCenterX_;
+		double y = targetCenterY_ - yy;
 		
 		if (Math.abs(x) > xMax_ || Math.abs(y) > yMax_)
 			return null;

@@ -43,7 +43,7 @@ public abstract class PointPoleProjection extends QuadSymmetricProjection
             
         // 105 steps of 90/105 degrees cover the equator to the pole.
         int np = 105;
-        double fact = 90.0 / (double)np;
+        double fact = 90.0 / np;
         
         // 2*np + 1 points: index 0 is the north pole, np the equator, 2*np the south pole.
         Point2D.Double [] dotsE = new Point2D.Double [2 * np + 1];

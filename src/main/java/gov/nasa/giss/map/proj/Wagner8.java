@@ -180,12 +180,12 @@ extends ConcavePoleProjection
 		// Only x, y >= 0 are computed, because forward x is odd in longitude and y is odd in
 		// latitude. Pixel centres are sampled at +0.5.
 		for (int y = 0; y < yMax_; y++) {
-			double	yp = (double) y + 0.5;
+			double	yp = y + 0.5;
 			double	yOverCy = yp * ONE_OVER_CSUBY;
 			double	yOverCyRS = yOverCy * oneOverRS_;
 
 			for (int x = 0; x < xMax_; x++) {
-				double	xp = (double) x + 0.5;
+				double	xp = x + 0.5;
 				double	rbar = Math.hypot(xp * ONE_OVER_CSUBX, yOverCy);
 				rbar *= oneOverRS_;
 				double	lambda;

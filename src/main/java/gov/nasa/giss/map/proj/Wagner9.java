@@ -189,11 +189,11 @@ extends ConcavePoleProjection
 		// Only the quadrant with x, y >= 0 is computed, because the forward formulas are odd in
 		// both longitude and latitude. Pixel centres are sampled at +0.5.
 		for (int y = 0; y < yMax_; y++) {
-			double	yp = (double) y + 0.5;
+			double	yp = y + 0.5;
 			double	sint = yp * ONE_OVER_CSUBY;
 			double	sinp = yp * oneOverRS_;
 			for (int x = 0; x < xMax_; x++) {
-				double	xp = (double) x + 0.5;
+				double	xp = x + 0.5;
 				double	c = Math.hypot(xp * ONE_OVER_CSUBX, sint) * oneOverRS_;
 				double	lambda;
 				double	phi;
