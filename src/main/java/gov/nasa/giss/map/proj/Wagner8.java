@@ -123,20 +123,20 @@ extends ConcavePoleProjection
 		if (java.lang.Math.abs(xp) > xMax_ || java.lang.Math.abs(yp) > yMax_)
 			return null;
 
-		double	phiDeg, lambdaDeg, phiRad, lambdaRad, foo;
+		double	phiDeg, lambdaDeg, phiRad, lambdaRad, c;
 
 		// From the forward formulas, rbar = sin(c/2), where c is the angular distance from the
-		// centre. foo recovers c.
+		// centre.
 		double	rbar = Math.hypot(xp*ONE_OVER_CSUBX, yp*ONE_OVER_CSUBY);
 		rbar *= oneOverRS_;
 
 		// Near the centre rbar would be a divisor, so such points map to the central meridian at
 		// the equator.
 		if (rbar > 0.00001) {
-			foo = 2.*Math.asin(rbar);
+			c = 2.*Math.asin(rbar);
 			// This reproduces the forward s: 0.5*s*c1*sin(c)/sin(c/2) = s, because c1 =
 			// 1/cos(c/2).
-			double z = yp*ONE_OVER_CSUBY*oneOverRS_*Math.sin(foo)/rbar;
+			double z = yp*ONE_OVER_CSUBY*oneOverRS_*Math.sin(c)/rbar;
 
 			// asin needs |z/MSUB1| <= 1, and larger z lies outside the map.
 			if (java.lang.Math.abs(z) > MSUB1)
@@ -149,9 +149,9 @@ extends ConcavePoleProjection
 				lambdaRad = 0.;
 			else {
 				double cp = Math.sqrt(1. - z*z);
-				// cos(foo)/cp is cos(lambda/3). acos yields only 0..π, so the sign is taken from
+				// cos(c)/cp is cos(lambda/3). acos yields only 0..π, so the sign is taken from
 				// xp.
-				lambdaRad = 3.*Math.acos(Math.cos(foo)/cp);
+				lambdaRad = 3.*Math.acos(Math.cos(c)/cp);
 				if (xp < 0.)
 					lambdaRad = -lambdaRad;
 			}

@@ -37,14 +37,14 @@ extends ConcavePoleProjection
 	 */
 	private static final double WIDTH_FACTOR = CSUBX * TERMN * Math.PI;
 	// 70 and 50 degrees in radians
-	private static final double FOO =
+	private static final double COS_THETA_CORNER =
 		Math.cos(1.2217304763960306) * Math.cos(0.8726646259971648);
 	/**
 	 * This is y at the pole at lambda = ±180°. 70° is TERMM*90° and 50° is TERMN*180°, theta is
-	 * acos(FOO), and sqrt(1-FOO*FOO) is sin(theta).
+	 * acos(COS_THETA_CORNER), and sqrt(1-COS_THETA_CORNER*COS_THETA_CORNER) is sin(theta).
 	 */
 	private static final double HEIGHT_FACTOR =
-		CSUBY*Math.acos(FOO)*Math.sin(1.2217304763960306)/Math.sqrt(1.-FOO*FOO);
+		CSUBY*Math.acos(COS_THETA_CORNER)*Math.sin(1.2217304763960306)/Math.sqrt(1.-COS_THETA_CORNER*COS_THETA_CORNER);
 
 
 	/*******************************************************************************************************************
@@ -190,15 +190,15 @@ extends ConcavePoleProjection
 		// both longitude and latitude. Pixel centres are sampled at +0.5.
 		for (int y = 0; y < yMax_; y++) {
 			double	yp = y + 0.5;
-			double	sint = yp * ONE_OVER_CSUBY;
-			double	sinp = yp * oneOverRS_;
+			double	yOverCy = yp * ONE_OVER_CSUBY;
+			double	yOverRS = yp * oneOverRS_;
 			for (int x = 0; x < xMax_; x++) {
 				double	xp = x + 0.5;
-				double	c = Math.hypot(xp * ONE_OVER_CSUBX, sint) * oneOverRS_;
+				double	c = Math.hypot(xp * ONE_OVER_CSUBX, yOverCy) * oneOverRS_;
 				double	lambda;
 				double	phi;
 				if (c > 1.0e-5) {
-					double	sinz = sinp * Math.sin(c) / (c * CSUBY);
+					double	sinz = yOverRS * Math.sin(c) / (c * CSUBY);
 					if (sinz > 1.0)
 						continue;
 					phi = ONE_OVER_M * Math.asin(sinz);
