@@ -383,7 +383,6 @@ public class RaiszArmadillo extends BiSymmetricProjection {
       return null;
 
     double phiRad    = toRadians(lat);
-    Math.cos(phiRad);
 
     double sinPhi    = Math.sin(phiRad);
     double onePlusCosPhi   = (1.+Math.cos(phiRad));
