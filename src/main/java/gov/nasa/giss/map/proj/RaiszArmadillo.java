@@ -216,10 +216,10 @@ public class RaiszArmadillo extends BiSymmetricProjection {
 
     //account for tilt, fixing points when near tilted central longitude
     //account for discontinuity at poles
-    Vector v1 = new Vector(100); //right upper
-    Vector v2 = new Vector(100); //left upper
-    Vector v3 = new Vector(100); //right lower
-    Vector v4 = new Vector(100); //left lower
+    Vector rightUpper = new Vector(100); //right upper
+    Vector leftUpper = new Vector(100); //left upper
+    Vector rightLower = new Vector(100); //right lower
+    Vector leftLower = new Vector(100); //left lower
 
     //points along the outer edge meridian
     int np = 60;
@@ -239,8 +239,8 @@ public class RaiszArmadillo extends BiSymmetricProjection {
       Point2D.Double dot = transformLL2XY(edgeLon-.001, lat);
       if( dot==null)
         break;
-      v1.add(new Point2D.Double(dot.x, dot.y));
-      v2.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
+      rightUpper.add(new Point2D.Double(dot.x, dot.y));
+      leftUpper.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
       lastDot = dot;
     }
 
@@ -248,8 +248,8 @@ public class RaiszArmadillo extends BiSymmetricProjection {
     if( lastDot != null)
     {
       // The lower curves start at the last edge point so they join the upper ones.
-      v3.add(new Point2D.Double(lastDot.x, lastDot.y));
-      v4.add(new Point2D.Double(2*targetCenterX_-lastDot.x, lastDot.y));
+      rightLower.add(new Point2D.Double(lastDot.x, lastDot.y));
+      leftLower.add(new Point2D.Double(2*targetCenterX_-lastDot.x, lastDot.y));
     }
 
     //approach central longitude meridian
@@ -291,8 +291,8 @@ public class RaiszArmadillo extends BiSymmetricProjection {
         continue;
 
       //add to both points
-      v3.add(new Point2D.Double(dot.x, dot.y));
-      v4.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
+      rightLower.add(new Point2D.Double(dot.x, dot.y));
+      leftLower.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
     }
 
     //line near the tilted pole
@@ -301,7 +301,7 @@ public class RaiszArmadillo extends BiSymmetricProjection {
     // The pole line runs at ±89.9° on the tilted pole's side, out to 179.9° in 3° steps, mirrored
     // into 121 points.
     double plat = (tilt_ > 0.? 89.9: -89.9);
-    Point2D.Double[] dots5 = new Point2D.Double[2*ew+1];
+    Point2D.Double[] poleDots = new Point2D.Double[2*ew+1];
     for( int i=0; i<=ew; i++)
     {
       //negated lon offset from central meridian
@@ -312,18 +312,18 @@ public class RaiszArmadillo extends BiSymmetricProjection {
 
       //add sym pair at [ew-i], [ew+i]
       Point2D.Double dot = transformLL2XY(lambdaC_-dlon, plat);
-      dots5[ew-i] = new Point2D.Double(dot.x, dot.y);
-      dots5[ew+i] = new Point2D.Double(2*targetCenterX_-dot.x, dot.y);
+      poleDots[ew-i] = new Point2D.Double(dot.x, dot.y);
+      poleDots[ew+i] = new Point2D.Double(2*targetCenterX_-dot.x, dot.y);
     }
 
     //final bezier curves
     //(drawn in the order shown)
     Bezier[] curves = new Bezier[5];
-    curves[0] = new Bezier(false, v1); //right upper
-    curves[1] = new Bezier(false, v2); //left upper
-    curves[2] = new Bezier(false, v3); //right lower
-    curves[3] = new Bezier(false, v4); //left lower
-    curves[4] = new Bezier(false, dots5); //pole line
+    curves[0] = new Bezier(false, rightUpper); //right upper
+    curves[1] = new Bezier(false, leftUpper); //left upper
+    curves[2] = new Bezier(false, rightLower); //right lower
+    curves[3] = new Bezier(false, leftLower); //left lower
+    curves[4] = new Bezier(false, poleDots); //pole line
     return curves;
   }
 

@@ -210,10 +210,10 @@ public class RaiszHalfEllipsoidal extends BiSymmetricProjection {
 		// Otherwise...
 
 		// Find Bezier curve dots
-		Vector<Point2D.Double> v1 = new Vector<Point2D.Double>(100);
-		Vector<Point2D.Double> v2 = new Vector<Point2D.Double>(100);
-		Vector<Point2D.Double> v3 = new Vector<Point2D.Double>(100);
-		Vector<Point2D.Double> v4 = new Vector<Point2D.Double>(100);
+		Vector<Point2D.Double> rightUpper = new Vector<Point2D.Double>(100);
+		Vector<Point2D.Double> leftUpper = new Vector<Point2D.Double>(100);
+		Vector<Point2D.Double> rightLower = new Vector<Point2D.Double>(100);
+		Vector<Point2D.Double> leftLower = new Vector<Point2D.Double>(100);
 
 
 		// Side parts
@@ -231,16 +231,16 @@ public class RaiszHalfEllipsoidal extends BiSymmetricProjection {
 			Point2D.Double dot = transformLL2XY(edgeLon, lat);
 			if (dot == null)
 				break;
-			v1.add(new Point2D.Double(dot.x, dot.y));
+			rightUpper.add(new Point2D.Double(dot.x, dot.y));
 			// The western curve mirrors the eastern one about targetCenterX_.
-			v2.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
+			leftUpper.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
 			lastDot = dot;
 		}
 
 		// The rim curves start at the last side point so they join the side curves.
 		if (lastDot != null) {
-			v3.add(new Point2D.Double(lastDot.x, lastDot.y));
-			v4.add(new Point2D.Double(2*targetCenterX_-lastDot.x, lastDot.y));
+			rightLower.add(new Point2D.Double(lastDot.x, lastDot.y));
+			leftLower.add(new Point2D.Double(2*targetCenterX_-lastDot.x, lastDot.y));
 
 			// Up and down parts
 			double lon = 0;
@@ -269,17 +269,17 @@ public class RaiszHalfEllipsoidal extends BiSymmetricProjection {
 					continue;
 	
 				// Save this dot
-				v3.add(new Point2D.Double(dot.x, dot.y));
-				v4.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
+				rightLower.add(new Point2D.Double(dot.x, dot.y));
+				leftLower.add(new Point2D.Double(2*targetCenterX_-dot.x, dot.y));
 			}
 		}
 
 		// Return
 		Bezier[] curves = new Bezier[4];
-		curves[0] = new Bezier(false, v1);
-		curves[1] = new Bezier(false, v2);
-		curves[2] = new Bezier(false, v3);
-		curves[3] = new Bezier(false, v4);
+		curves[0] = new Bezier(false, rightUpper);
+		curves[1] = new Bezier(false, leftUpper);
+		curves[2] = new Bezier(false, rightLower);
+		curves[3] = new Bezier(false, leftLower);
 		return curves;
 	}
 
