@@ -161,7 +161,7 @@ public class GottEqualArea
 				double phi = toDegrees(phiRad);
 				double lambda = toDegrees(lambdaRad);
 				
-				setQSymmetricPoints(ix, iy,	 toDegrees(lambdaRad), toDegrees(phiRad));
+				setQSymmetricPoints(ix, iy, lambda, phi);
 			}
 		}
 	}
