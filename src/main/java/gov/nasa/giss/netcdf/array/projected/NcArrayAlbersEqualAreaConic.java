@@ -90,7 +90,7 @@ public class NcArrayAlbersEqualAreaConic extends NcArrayLonLatProjectedGrid {
         if (parallelsA.isArray()) {
             Array pararray = parallelsA.getValues();
             double [] parvalues = (double [])
-                (double [])  pararray.get1DJavaArray(Double.class);
+                pararray.get1DJavaArray(Double.class);
             phi1_ = parvalues[0];
             phi2_ = parvalues[1];
         } else {

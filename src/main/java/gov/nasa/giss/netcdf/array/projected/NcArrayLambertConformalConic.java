@@ -88,7 +88,7 @@ public class NcArrayLambertConformalConic extends NcArrayLonLatProjectedGrid {
         if (parallelsA.isArray()) {
             Array pararray = parallelsA.getValues();
             double [] parvalues = (double [])
-                (double [])  pararray.get1DJavaArray(Double.class);
+                pararray.get1DJavaArray(Double.class);
             phi1_ = parvalues[0];   // φ1
             phi2_ = parvalues[1];   // φ2
         } else {
