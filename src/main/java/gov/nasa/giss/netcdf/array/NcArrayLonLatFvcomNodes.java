@@ -92,8 +92,8 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 		numNodes_ = shape[nodeDimIndex_];
 
 
-		lonvar_ = (VariableDS) getDataset().findVariable("lon");
-		latvar_ = (VariableDS) getDataset().findVariable("lat");
+		lonvar_ = getDataset().findVariable("lon");
+		latvar_ = getDataset().findVariable("lat");
 
 
 		// create and fill the lon array.
@@ -134,7 +134,7 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 		}
 
 		// Create and populate the elements
-		elementsVar_ = (VariableDS) getDataset().findVariable("nv");
+		elementsVar_ = getDataset().findVariable("nv");
 		// nv is laid out as [vertex][element]. Rows 0, 1 and 2 are read, so the first dimension
 		// must be at least 3.
 		int [] eshape = elementsVar_.getShape();
@@ -263,12 +263,12 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 	public double getLongitudeAt(int node)
 	{
 		// No range check here; node must be a valid index into the lon array.
-		return (double) lonArray_.getDouble(lonIndex_.set(node));
+		return lonArray_.getDouble(lonIndex_.set(node));
 	}
 
 	public double getLatitudeAt(int node)
 	{
-		return (double) latArray_.getDouble(latIndex_.set(node));
+		return latArray_.getDouble(latIndex_.set(node));
 	}
 
 
@@ -279,8 +279,8 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 	public PointLL getLonlatAt(int node)
 	{
 		return new PointLL(
-			(double) lonArray_.getDouble(lonIndex_.set(node)),
-			(double) latArray_.getDouble(latIndex_.set(node))
+			lonArray_.getDouble(lonIndex_.set(node)),
+			latArray_.getDouble(latIndex_.set(node))
 		);
 	}
 
@@ -329,7 +329,7 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 		{
 			// After doSlice only the node dimension remains, so a single index addresses the
 			// slice.
-			return (double) slice_.getDouble(slice_.getIndex().set(node));
+			return slice_.getDouble(slice_.getIndex().set(node));
 		}
 		catch (Exception exc)
 		{
@@ -407,7 +407,7 @@ public class NcArrayLonLatFvcomNodes extends NcArray
 				// it even with a single node.
 				if (i != nodeDimIndex_)
 				{
-					slice_ = (Array) slice_.reduce(i);
+					slice_ = slice_.reduce(i);
 				}
 			}
 

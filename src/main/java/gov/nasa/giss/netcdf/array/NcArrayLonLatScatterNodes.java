@@ -82,8 +82,8 @@ public class NcArrayLonLatScatterNodes extends NcArray
 		// for the user.
 
 		// Grab the axes of the coordinate system
-		lonvar_ = (VariableDS) cs.getLonAxis();
-		latvar_ = (VariableDS) cs.getLatAxis();
+		lonvar_ = cs.getLonAxis();
+		latvar_ = cs.getLatAxis();
 
 		// Make sure there is a lon and lat axis.
 		if (lonvar_ == null) { throw new NcException("Variable has no longitude coordinate axis"); }
@@ -341,12 +341,12 @@ public class NcArrayLonLatScatterNodes extends NcArray
 
 	public double getLongitudeAt(int node)
 	{
-		return (double) lonArray_.getDouble(lonIndex_.set(node));
+		return lonArray_.getDouble(lonIndex_.set(node));
 	}
 
 	public double getLatitudeAt(int node)
 	{
-		return (double) latArray_.getDouble(latIndex_.set(node));
+		return latArray_.getDouble(latIndex_.set(node));
 	}
 
 
@@ -406,7 +406,7 @@ public class NcArrayLonLatScatterNodes extends NcArray
 		{
 			// After doSlice only the node dimension remains, so a single index addresses the
 			// slice.
-			return (double) slice_.getDouble(slice_.getIndex().set(node));
+			return slice_.getDouble(slice_.getIndex().set(node));
 		}
 		catch (Exception exc)
 		{
@@ -460,7 +460,7 @@ public class NcArrayLonLatScatterNodes extends NcArray
 					// reduce(i) drops dimension i only if its length is 1. Going from the right
 					// keeps lower indices valid, and the node dimension is kept even with a single
 					// node.
-					slice_ = (Array) slice_.reduce(i);
+					slice_ = slice_.reduce(i);
 				}
 			}
 
@@ -497,7 +497,7 @@ public class NcArrayLonLatScatterNodes extends NcArray
 		{
 			for (int i = 0; i < numNodes_; i++)
 			{
-				double value = (double) valueAt(i);
+				double value = valueAt(i);
 
 				if ( Double.isNaN(value) || isBadValue(value) )
 				{
