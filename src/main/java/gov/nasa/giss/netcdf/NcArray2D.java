@@ -401,7 +401,7 @@ public abstract class NcArray2D
                     averages_[k][j] = Double.NaN;
                 }
                 else if (aveCount[k][j] > 1) {
-                    averages_[k][j] /= (double)(aveCount[k][j]);
+                    averages_[k][j] /= aveCount[k][j];
                 }
 		    } // end row scan
         } // end section scan
@@ -434,7 +434,7 @@ public abstract class NcArray2D
         if (count == 1) {
             return result;
         }
-        return (result /= (double)(count));
+        return (result /= count);
     }
 
     /**
