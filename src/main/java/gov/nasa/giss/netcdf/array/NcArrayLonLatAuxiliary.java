@@ -244,26 +244,26 @@ public class NcArrayLonLatAuxiliary extends NcArray2D
       }      
 
       // Attempt to read bounds variables
-      String lonBoundsName_ = null;
-      String latBoundsName_ = null;
+      String lonBoundsName = null;
+      String latBoundsName = null;
       // An absent attribute leaves the name null, which ends bounds handling below.
       try
       {
-         lonBoundsName_ = lonVar_.findAttribute("bounds").getStringValue();
+         lonBoundsName = lonVar_.findAttribute("bounds").getStringValue();
       }
       catch (Exception exc) {}
       try
       {
-         latBoundsName_ = latVar_.findAttribute("bounds").getStringValue();
+         latBoundsName = latVar_.findAttribute("bounds").getStringValue();
       }
       catch (Exception exc) {}
       
       // Bounds are optional. Every early return below leaves hasBounds_ false, so cell corners are
       // estimated from neighbouring centres.
-      if (lonBoundsName_ == null || latBoundsName_ == null) return;
+      if (lonBoundsName == null || latBoundsName == null) return;
       NcDataset dataset = getDataset();
-      lonBoundsVar_ = dataset.findVariable(lonBoundsName_);
-      latBoundsVar_ = dataset.findVariable(latBoundsName_);
+      lonBoundsVar_ = dataset.findVariable(lonBoundsName);
+      latBoundsVar_ = dataset.findVariable(latBoundsName);
       if (lonBoundsVar_ == null || latBoundsVar_ == null)
       {
          System.err.println("WARNING: Auxiliary coordinates have " +
