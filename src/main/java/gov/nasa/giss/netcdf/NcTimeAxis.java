@@ -105,9 +105,7 @@ public class NcTimeAxis extends NcAxis {
     public String[] formattedBoundsAt(int index) {
         if (timeParser_ == null) {
             // Returns two nulls rather than null, so callers can index the result without a check.
-            String[] x = { null, null };
-
-            return x;
+            return new String[] { null, null };
         }
 
         double[] bounds = boundsAt(index);

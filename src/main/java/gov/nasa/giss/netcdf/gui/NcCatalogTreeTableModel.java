@@ -155,8 +155,7 @@ public class NcCatalogTreeTableModel extends TreeTableModel implements SwingCons
 		if ( containsCatalogWithURI( uri ) ) {
 			throw new NcException("Catalog is already open.");
 		}
-		NcCatalog child = new NcCatalog(null, uri);
-		return child;
+		return new NcCatalog(null, uri);
 	}
 
 	public void removeCatalog( NcCatalogNode child ) {
