@@ -3,7 +3,6 @@ package gov.nasa.giss.netcdf;
 import ucar.nc2.constants.AxisType;
 import ucar.nc2.dataset.CoordinateAxis;
 import ucar.nc2.dataset.CoordinateAxis1D;
-import ucar.nc2.dataset.VariableDS;
 
 /**
  * One coordinate axis of a 2D array, with values and cell bounds in display order. An axis used
@@ -37,7 +36,7 @@ public class NcAxis
             throw new NcException("Axis " + axis.getName() + " is not one-dimensional");
         }
         CoordinateAxis1D axis1 = (axis instanceof CoordinateAxis1D ? (CoordinateAxis1D) axis :
-            new CoordinateAxis1D(dataset.getDataset(), (VariableDS) axis));
+            new CoordinateAxis1D(dataset.getDataset(), axis));
         name_ = axis.getName();
         units_ = axis.getUnitsString();
         type_ = axis.getAxisType();
