@@ -588,9 +588,9 @@ public class PanBookmarksTreeTablePanel extends TreeTablePanel implements PanSou
             
             int id=e.getID();
             Point point=e.getPoint();
-            // Only events with ID 102 on a PanBookmark open it, in the frame that holds this
+            // Only double-click events on a PanBookmark open it, in the frame that holds this
             // panel; folders are never opened here.
-            if(id==102 && node instanceof PanBookmark)
+            if(id==TreeTableEvent.SELECTION_MADE_DCLICK && node instanceof PanBookmark)
                 ((PanBookmark)node).open((PanFrame)GuiUtilities.getParentFrame(PanBookmarksTreeTablePanel.this));
         }
         

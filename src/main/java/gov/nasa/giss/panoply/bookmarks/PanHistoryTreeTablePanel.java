@@ -192,8 +192,8 @@ implements PanSourcesSubpanel
 			int id = e.getID();
 			e.getPoint();
 			
-			// Only bookmark leaves are opened, and only for event id 102. Folders are ignored.
-			if(id == 102 && node instanceof PanBookmark)
+			// Only bookmark leaves are opened, and only for a double click. Folders are ignored.
+			if(id == TreeTableEvent.SELECTION_MADE_DCLICK && node instanceof PanBookmark)
 				((PanBookmark)node).open((PanFrame)GuiUtilities.getParentFrame(PanHistoryTreeTablePanel.this));
 		}
 	}	

@@ -143,8 +143,8 @@ public class PanCatalogsPanel extends PanSourcesSplitSubpanel
     int id = e.getID();
     e.getPoint();
 
-    // Only an event with ID 102 on a dataset node goes on to open it.
-    if(id != 102 | !(node instanceof NcCatalogDataset))
+    // Only a double-click event on a dataset node goes on to open it.
+    if(id != TreeTableEvent.SELECTION_MADE_DCLICK | !(node instanceof NcCatalogDataset))
       return;
 
     URI uri = ((NcCatalogDataset)node).getURI();
