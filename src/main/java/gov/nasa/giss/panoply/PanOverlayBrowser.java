@@ -578,8 +578,8 @@ public class PanOverlayBrowser extends PanDisplayFrame
       Graphics2D g2d = document.createGraphics(false);
 
       Dimension pageSize = document.getSize();
-      Dimension useSize = new Dimension((int) (pageSize.width - 144), 
-                                        (int) (pageSize.height - 144));
+      Dimension useSize = new Dimension(pageSize.width - 144, 
+                                        pageSize.height - 144);
       Dimension plotLayout = overlayPanel_.getSize();
       float scaleX = (float) useSize.width / plotLayout.width;
       float scaleY = (float) useSize.height / (plotLayout.height + LABEL_HGT);

@@ -546,7 +546,7 @@ implements PanPropertyNames {
 			
 			/* Leave a 1" margin on each side and scale to fit */
 			Dimension useSize = new Dimension(
-				(int)(pageSize.width-144), (int)(pageSize.height-144)
+				pageSize.width-144, pageSize.height-144
 				);
 			Dimension plotLayout = plot.getSize();
 			float scaleX = (float)useSize.width / plotLayout.width;

@@ -54,7 +54,7 @@ public class PanExportTextAction extends AbstractAction
     /* Create an appropriate default filename */
     NcVariable ncvar = (NcVariable)node;
     String fnameRoot = null;
-    fnameRoot = ((NcVariable)node).getName();
+    fnameRoot = ncvar.getName();
 
     /* Query for a filename */
     File file = queryForFilename(fnameRoot);

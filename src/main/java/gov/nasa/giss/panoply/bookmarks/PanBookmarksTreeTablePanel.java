@@ -227,7 +227,7 @@ public class PanBookmarksTreeTablePanel extends TreeTablePanel implements PanSou
         // image.
         TableCellRenderer tcr=tt.getCellRenderer(row, 0);
         TreeTableCellRenderer ttcr = (TreeTableCellRenderer)tcr.getTableCellRendererComponent(tt,
-            (TreeTableNode)node, false, false, row, 0);
+            node, false, false, row, 0);
         ttcr.getIconX(tt, node, null);
         ttcr.setSize(ttcr.getPreferredSize());
         ttcr.setLeftShift(ttcr.getIconX(tt, node, null));
@@ -616,7 +616,7 @@ public class PanBookmarksTreeTablePanel extends TreeTablePanel implements PanSou
         if (row == -1) {
             // might be able to get a last position. Semi-sadistic measure to see if
             // they dropped it below the table. Better be a little sure.
-            java.awt.Rectangle r = getTreeTable().getCellRect(getTreeTable().getRowCount() - 1,0, true);
+            Rectangle r = getTreeTable().getCellRect(getTreeTable().getRowCount() - 1,0, true);
             if (p.y > r.y + r.height) {
                 row = -99;
             }

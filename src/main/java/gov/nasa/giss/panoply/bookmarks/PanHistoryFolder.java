@@ -35,7 +35,7 @@ extends PanBookmarksFolder
 	 */
 	private PanHistoryFolder(PanBookmarksNode parent)
 	{
-		super(parent, (String)null);
+		super(parent, null);
 		// Clearing zeroes every field, including time of day, so the date set below means
 		// midnight. Without it the current time would stay in cal_ and shift getAge().
 		cal_.clear();

@@ -196,7 +196,7 @@ public class PanSlicer extends PanPanel {
 	/** Action listener registration and notification */
 	
 	public synchronized ActionListener[] getActionListeners() {
-		ActionListener[] listeners = (ActionListener[]) listenerList_.getListeners(ActionListener.class);
+		ActionListener[] listeners = listenerList_.getListeners(ActionListener.class);
 		return listeners;
 	}
 
@@ -211,7 +211,7 @@ public class PanSlicer extends PanPanel {
 	public void fireAction() {
 		ActionEvent e = new ActionEvent(this, 0, null);
 		// getListeners returns a fresh array, so a listener can unregister during this loop.
-		ActionListener[] listeners = (ActionListener[]) listenerList_.getListeners(ActionListener.class);
+		ActionListener[] listeners = listenerList_.getListeners(ActionListener.class);
 		
 		for (int i=0; i<listeners.length; i++) {
 			listeners[i].actionPerformed(e);

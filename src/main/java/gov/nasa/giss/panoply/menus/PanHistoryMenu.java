@@ -45,7 +45,7 @@ public class PanHistoryMenu extends PanAbstractBookmarksMenu {
 				refresh();
 			}
 		};
-		clearRecentItem_ = (JMenuItem) makeItemFromProperties("clear-history", clearAction);
+		clearRecentItem_ = makeItemFromProperties("clear-history", clearAction);
 		
 		refresh();
 	}

@@ -76,9 +76,9 @@ public class PanViewMenu extends PanMenu {
 			};
 		}
 		
-		JRadioButtonMenuItem datasetsItem  = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-datasets", datasetsAction);
-		JRadioButtonMenuItem catalogsItem  = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-catalogs", catalogsAction);
-		JRadioButtonMenuItem bookmarksItem = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-bookmarks", bookmarksAction);
+		JRadioButtonMenuItem datasetsItem  = makeRadioButtonItemFromProperties("show-datasets", datasetsAction);
+		JRadioButtonMenuItem catalogsItem  = makeRadioButtonItemFromProperties("show-catalogs", catalogsAction);
+		JRadioButtonMenuItem bookmarksItem = makeRadioButtonItemFromProperties("show-bookmarks", bookmarksAction);
 		
 		add(datasetsItem ).setEnabled(parentIsSources);
 		add(catalogsItem ).setEnabled(parentIsSources);
@@ -113,7 +113,7 @@ public class PanViewMenu extends PanMenu {
 				toogleVariables();
 			}
 		};
-		toogleVariablesItem_ = (GissMenuItem) makeItemFromProperties("toggle-plottables", variablesAction);
+		toogleVariablesItem_ = makeItemFromProperties("toggle-plottables", variablesAction);
 		add(toogleVariablesItem_).setEnabled(parentIsSources);
 		
 		//***************************************************************************
@@ -122,9 +122,9 @@ public class PanViewMenu extends PanMenu {
 		
 		//***************************************************************************
 		
-		JRadioButtonMenuItem sizeItem   = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-size", null);
-		JRadioButtonMenuItem array1Item = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-array-1", null);
-		JRadioButtonMenuItem array2Item = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-array-2", null);
+		JRadioButtonMenuItem sizeItem   = makeRadioButtonItemFromProperties("show-size", null);
+		JRadioButtonMenuItem array1Item = makeRadioButtonItemFromProperties("show-array-1", null);
+		JRadioButtonMenuItem array2Item = makeRadioButtonItemFromProperties("show-array-2", null);
 		
 		add(sizeItem  ).setEnabled(parentIsPlot);
 		add(array1Item).setEnabled(parentIsPlot);
@@ -142,12 +142,12 @@ public class PanViewMenu extends PanMenu {
 		
 		//***************************************************************************
 		
-		JRadioButtonMenuItem arrayControlsItem   = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-array-controls",   null);
+		JRadioButtonMenuItem arrayControlsItem   = makeRadioButtonItemFromProperties("show-array-controls",   null);
 		// Only one controls panel choice can be selected at a time, through controlsGroup below.
-		JRadioButtonMenuItem scaleControlsItem   = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-scale-controls",   null);
-		JRadioButtonMenuItem contourControlsItem = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-contour-controls", null);
-		JRadioButtonMenuItem gridControlsItem    = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-grid-controls",    null);
-		JRadioButtonMenuItem labelControlsItem   = (JRadioButtonMenuItem) makeRadioButtonItemFromProperties("show-label-controls",   null);
+		JRadioButtonMenuItem scaleControlsItem   = makeRadioButtonItemFromProperties("show-scale-controls",   null);
+		JRadioButtonMenuItem contourControlsItem = makeRadioButtonItemFromProperties("show-contour-controls", null);
+		JRadioButtonMenuItem gridControlsItem    = makeRadioButtonItemFromProperties("show-grid-controls",    null);
+		JRadioButtonMenuItem labelControlsItem   = makeRadioButtonItemFromProperties("show-label-controls",   null);
 		
 		add(arrayControlsItem  ).setEnabled(parentIsPlot);
 		add(scaleControlsItem  ).setEnabled(parentIsPlot);
