@@ -80,8 +80,7 @@ public class PanBookmarksTreeTableModel extends TreeTableModel implements SwingC
                         return "\u2026";
                     }
                 case 2:
-                    String address=o.getAddress();
-                    return address;
+                    return o.getAddress();
                 default:
                     return null;
             }

@@ -117,8 +117,7 @@ extends PanBookmarksFolder
 		long diffMS = today.getTimeInMillis() - cal_.getTimeInMillis();
 		// 86,400,000 ms per day, and integer division truncates. Yesterday's folder viewed at
 		// 10:00 today is 34 h old, so 1. Anything under 24 h is 0.
-		int diffDay = (int)(diffMS/(24*60*60*1000));
-		return diffDay;
+		return (int)(diffMS/(24*60*60*1000));
 	}
 	
 	/**

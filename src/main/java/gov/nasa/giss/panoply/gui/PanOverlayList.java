@@ -60,8 +60,7 @@ public class PanOverlayList extends PanAbstractSupportList
 	public Object add(File f)
 			throws InterruptedException, IOException, FileNotFoundException {
 		// The factory result still passes through the type check in add(Object).
-		AbstractOverlay o = OverlayFactory.open(f);
-		return add(o);
+		return add(OverlayFactory.open(f));
 	}
 
 	/**

@@ -196,8 +196,7 @@ public class PanSlicer extends PanPanel {
 	/** Action listener registration and notification */
 	
 	public synchronized ActionListener[] getActionListeners() {
-		ActionListener[] listeners = listenerList_.getListeners(ActionListener.class);
-		return listeners;
+		return listenerList_.getListeners(ActionListener.class);
 	}
 
 	public synchronized void addActionListener(ActionListener l) {

@@ -42,12 +42,10 @@ public class PanExportCdlTask extends Task {
 	public Object beginTask() {
 		try {
 			if (node_ instanceof NcDataset) {
-				NcDataset ncDataset = (NcDataset) node_;
-				ncDataset.printCdl(file_);
+				((NcDataset) node_).printCdl(file_);
 			}
 			else if (node_ instanceof NcVariable) {
-				NcVariable ncVar = (NcVariable) node_;
-				ncVar.printCdl(file_);
+				((NcVariable) node_).printCdl(file_);
 			}
 		} catch (Exception exc) {
 			System.err.println("ERROR: Could not write data to a CDL text file.");
