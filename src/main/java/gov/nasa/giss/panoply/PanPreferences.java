@@ -179,7 +179,7 @@ implements PanPropertyNames {
 		set(LONLAT_MAP_GRID_COLOR, Color.BLACK);
 		set(LONLAT_MAP_GRID_WEIGHT, 50);
 		// The overlay's name, and the overlay object (none: the first overlay of the list).
-		set(LONLAT_MAP_OVERLAYX, "");
+		set(LONLAT_MAP_OVERLAY_NAME, "");
 		set(LONLAT_MAP_OVERLAY, null);
 		set(LONLAT_MAP_OVERLAY_COLOR, Color.BLACK);
 		set(LONLAT_MAP_OVERLAY_WEIGHT, 100);

@@ -162,7 +162,7 @@ public interface PanPropertyNames
     * Unlike every other plot key here, this string has no "plot:" prefix. It is therefore distinct
     * from LONLAT_MAP_OVERLAY below.
     */
-   public static final String LONLAT_MAP_OVERLAYX = "lonlat.map.overlay";
+   public static final String LONLAT_MAP_OVERLAY_NAME = "lonlat.map.overlay";
    public static final String LONLAT_MAP_OVERLAY = "plot:lonlat.map.overlay";
    public static final String LONLAT_MAP_OVERLAY_COLOR = "plot:lonlat.map.overlay.color";
    /**
