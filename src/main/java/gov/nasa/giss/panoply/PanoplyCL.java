@@ -122,7 +122,7 @@ implements PanPropertyNames {
 		
 		try {
 			// Only the first readable dataset is plotted, even when several were given.
-			dataset = new gov.nasa.giss.netcdf.NcDataset(PanoplyCL.dataFiles_.get(0));
+			dataset = new NcDataset(PanoplyCL.dataFiles_.get(0));
 			ncarray = PanNetcdfUtilities.createArray(
 				PanPlotType.LON_LAT, dataset, optionHash_.get("variable"), null
 				);
@@ -195,9 +195,9 @@ implements PanPropertyNames {
 					/* Ignore */
 					
 				} else if(key.equals("llmapoverlay")) {
-					AbstractOverlay o2 = (AbstractOverlay)
+					AbstractOverlay overlay = (AbstractOverlay)
 						PanOverlayList.getList().findByName(value);
-					if(o2 == null) throw new IllegalArgumentException("Unknown overlay");
+					if(overlay == null) throw new IllegalArgumentException("Unknown overlay");
 	
 				} else if(
 					key.equals("llMapOverlayColor") ||
@@ -409,7 +409,7 @@ implements PanPropertyNames {
 			}
 			
 			for(int i=0; i<isize; i++) {
-				String fname = (String)fnames.get(i);
+				String fname = fnames.get(i);
 				
 				// Names rejected by the filter are skipped with a warning and do not stop the run.
 				if(!NcFilenameFilter.accept(fname)) {
@@ -448,7 +448,7 @@ implements PanPropertyNames {
 			// Drawing is finished and disposed before the image is encoded.
 			g2d.dispose();
 			
-			(new gov.nasa.giss.img.GifWriter(img)).write(f);
+			(new GifWriter(img)).write(f);
 			
 		} catch(Exception exc) {
 			exc.printStackTrace();
