@@ -79,7 +79,7 @@ public class PanMenuBar extends GissMenuBar
 			addFrameItem("save-image", (pf != null) ? new PanSaveImageAction(pf, saveAs) : null);
 			addFrameItem("save-image-as", saveAs);
 			addFrameItem("save-data-as", (pf != null) ? new PanSaveDataAsAction(pf) : null);
-			addFrameItem("export-geotiff", (pf != null && pf.getType_2() == PanPlotType.LON_LAT)
+			addFrameItem("export-geotiff", (pf != null && pf.getPlotType() == PanPlotType.LON_LAT)
 				? new PanExportGeotiffAction(pf) : null);
 			addFrameItem("animation", (pf != null) ? new PanAnimationAction(pf) : null);
 			addSeparator();

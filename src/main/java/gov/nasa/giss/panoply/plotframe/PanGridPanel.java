@@ -49,7 +49,7 @@ class PanGridPanel extends PanControlsPanel {
 
 	PanGridPanel(PanPlotFrame frame) {
 		super(frame);
-		if(frame.getType_2() != PanPlotType.LON_LAT) {
+		if(frame.getPlotType() != PanPlotType.LON_LAT) {
 			weightMenu_ = PanWidgetUtilities.getComboBox(WEIGHT_LABELS);
 			addRow(PanWidgetUtilities.getLabel("Grid lines: "), weightMenu_);
 			weightMenu_.addItemListener(new ItemListener() {

@@ -287,7 +287,7 @@ public class PanPlotFrame extends PanDisplayFrame implements Printable {
 		}
 	}
 
-	public PanPlotType getType_2() {
+	public PanPlotType getPlotType() {
 		return type_;
 	}
 

@@ -31,7 +31,7 @@ public class PanAddVariableTask extends Task {
 		try {
 			// Builds the array for the frame's plot type; any exception is caught and kept as text
 			// so finishTask can report it.
-			ncarray_ = PanNetcdfUtilities.createArray(frame_.getType_2(), ncvar_, frame_);
+			ncarray_ = PanNetcdfUtilities.createArray(frame_.getPlotType(), ncvar_, frame_);
 			// A null result with no exception leaves errorMsg_ null, so finishTask shows no
 			// dialog.
 			if (ncarray_ == null) {
