@@ -253,7 +253,7 @@ public class PanLonlatProjectedGridder
    */
   private void transformProjectedGrid(NcArray array, double[] fromArray, double[] toArray)
   {
-		NcArrayLonLatProjectedGrid anca = (NcArrayLonLatProjectedGrid)array;
+		NcArrayLonLatProjectedGrid projGrid = (NcArrayLonLatProjectedGrid)array;
 		// These are the steps of the lon-lat target grid, while xPxlPerUnit and yPxlPerUnit below
 		// are for the projected intermediate grid.
 		double latStep = (bBound_ - tBound_) / gheight_;
@@ -269,7 +269,7 @@ public class PanLonlatProjectedGridder
 			double rowLat = tBound_ + (row + 0.5) * latStep;
 			for (int col=0; col<gwidth_; col++) { // dest grid columns->
 				double colLon = lBound_ + (col + 0.5) * lonStep;
-				Point2D.Double altXY = anca.transformLL2XY(colLon, rowLat);  // projection alternate source coords
+				Point2D.Double altXY = projGrid.transformLL2XY(colLon, rowLat);  // projection alternate source coords
 				// A null projection result leaves the destination pixel untouched rather than
 				// setting it to NaN.
 				if (altXY != null) {
