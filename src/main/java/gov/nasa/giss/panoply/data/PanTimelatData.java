@@ -123,10 +123,10 @@ public class PanTimelatData extends PanAbstractData2D
 		lBoundVal2_ = xAxis.boundsAt(0)[0];								// left, in plot coords
 		rBoundVal2_ = xAxis.boundsAt(xAxis.getSize() - 1)[1];		// right, in plot coords
 		
-		xPxlPerT_ = (double)gridWidth_ / (rBound_ - lBound_);
+		xPxlPerT_ = gridWidth_ / (rBound_ - lBound_);
 		// This is negative because bBound_ < tBound_, so rowY_ decreases downward. For example,
 		// 180 px over 90..-90 gives -1 px/deg, and row 0 is centered at 89.5.
-		yPxlPerDeg_ = (double)gridHeight_ / (bBound_ - tBound_);
+		yPxlPerDeg_ = gridHeight_ / (bBound_ - tBound_);
 		
 		for(int j = 0; j < gridHeight_; j++)
 			rowY_[j] = tBound_ + (j + .5) / yPxlPerDeg_;
@@ -187,9 +187,9 @@ public class PanTimelatData extends PanAbstractData2D
 		// Integer arithmetic truncates here. For example, width 255 gives a limit of 102. The
 		// coarse path is used only when both source dimensions fit under their limits.
 		if(numXs <= (gridWidth_ * 4/10) && numYs <= (gridHeight_ * 4/10))
-			regridInterpolateCoarse((NcArray2D)nca, target);
+			regridInterpolateCoarse(nca2D, target);
 		else
-			regridInterpolateFine((NcArray2D)nca, target);
+			regridInterpolateFine(nca2D, target);
 		
 		}
 	
@@ -197,7 +197,7 @@ public class PanTimelatData extends PanAbstractData2D
 	protected void regridInterpolateFine(NcArray2D nca2D, double[] target)
 		{
 		// colX2_ is in plot coordinates so it can be compared against xValues.
-		double xPxlPerT = (double)gridWidth_ / (rBoundVal2_ - lBoundVal2_);
+		double xPxlPerT = gridWidth_ / (rBoundVal2_ - lBoundVal2_);
 		for(int i = 0; i < gridWidth_; i++)
 			colX2_[i] = lBoundVal2_ + (i + .5) / xPxlPerT;
 		
@@ -468,7 +468,7 @@ public class PanTimelatData extends PanAbstractData2D
 	public Point2D.Double transformXY2GridCoords(double x, double y)
 		{
 		// Returns plot-coordinate time, not index units, together with latitude.
-		double xper = (double)gridWidth_ / (rBoundVal2_ - lBoundVal2_);
+		double xper = gridWidth_ / (rBoundVal2_ - lBoundVal2_);
 		double time = lBoundVal2_ + x / xper;
 		double lat = tBound_ + y / yPxlPerDeg_;
 		return new Point2D.Double(time, lat);
@@ -476,7 +476,7 @@ public class PanTimelatData extends PanAbstractData2D
 	
 	public void describeData(StringBuilder sb, int x, int y)
 		{
-		double xper = (double)gridWidth_ / (rBoundVal2_ - lBoundVal2_);
+		double xper = gridWidth_ / (rBoundVal2_ - lBoundVal2_);
 		double lat = tBound_ + y / yPxlPerDeg_;
 		double time = lBoundVal2_ + x / xper;
 		
