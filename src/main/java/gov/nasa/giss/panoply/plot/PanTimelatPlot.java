@@ -11,7 +11,6 @@ import gov.nasa.giss.panoply.data.PanTimelatData;
 import gov.nasa.giss.panoply.utils.PanUtilities;
 import gov.nasa.giss.text.PrintfFormat;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -72,15 +71,14 @@ private double maxLat_ = 90;
 
 		g2d.setColor(getForeground());
 		Color gcolor = gridColor_;
-		BasicStroke gstroke = gridStroke_;
-		g2d.setStroke(gstroke);
+		g2d.setStroke(gridStroke_);
 
 		g2d.setFont(axisTickFont_);
 		FontMetrics fm = g2d.getFontMetrics();
 
 		// time axis:
 
-		NcAxis xAxis = ((PanTimelatData) data_).getXAxis();
+		NcAxis xAxis = data_.getXAxis();
 		NcTimeAxis timeAxis = (NcTimeAxis) xAxis;
 		int xlength = timeAxis.getSize();
 
@@ -172,7 +170,7 @@ private double maxLat_ = 90;
 		int latMinor = 2;
 		latSteps = latMajor * 2;
 
-		double latDelta = (((double) -180.0) / latSteps);
+		double latDelta = -180.0 / latSteps;
 
 		int lwidth = 0;
 		for(int i = 0; i <= latSteps; i++) {
