@@ -181,9 +181,9 @@ public abstract class NcArray2D
     public double dimensionAverageAt(int col, int row)
         throws NcException
     {
-        // check on whether we are averaging
+        // Without a dimension to average, a row's average is its own value.
         if (aveDimIndex_ == -1) {
-            throw new NcException("Dimension averaging not set up for this array.");
+            return valueAt(col, row);
         }
         // averages_ is kept while the row stays inside the current band; rowOffset_ is shared with
         // doSlice.

@@ -1,6 +1,7 @@
 package gov.nasa.giss.panoply.plot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import gov.nasa.giss.netcdf.NcArray2D;
@@ -80,5 +81,20 @@ public class PanTimelatPlotTest {
 		assertNotEquals(first, middle);
 		assertNotEquals(last, middle);
 		assertEquals(11., data.getMaximumValue(), 0);
+	}
+
+	/** With interpolation on, the cells out to the poles take the rows' own values, as z has no longitude to average. */
+	@Test
+	public void interpolatesPolarCapsWithoutLongitude() throws Exception {
+		PanPreferences.getPrefs(true);
+		PanPlotDescription d = new PanPlotDescription(100, PanPlotType.TIME_LAT);
+		PanTimelatData data = new PanTimelatData(makeArray("b.nc"), d.getDimension("plot:size.grid"));
+		new PanTimelatPlot(data, d);
+		d.set("plot:scale.interpolate", true);
+		// z changes with time only, so the top row, in the north polar cap, matches the middle row.
+		int width = d.getDimension("plot:size.grid").width, col = width / 2;
+		int middle = d.getDimension("plot:size.grid").height / 2 * width + col;
+		assertEquals(data.valueAt(middle), data.valueAt(col), 1e-9);
+		assertFalse(Double.isNaN(data.valueAt(col)));
 	}
 }
