@@ -254,6 +254,8 @@ public class PanOverlayBrowser extends PanDisplayFrame
             // The projection name, lowercased, becomes the default file name for saved images.
             saveAsAction_.setFnameRoot(pname.toLowerCase());
             refresh();
+            // The new projection takes the center that the fields show, as far as it can.
+            handleCoP();
          }
       });
 

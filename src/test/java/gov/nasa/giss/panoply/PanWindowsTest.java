@@ -1,5 +1,6 @@
 package gov.nasa.giss.panoply;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import gov.nasa.giss.netcdf.NcVariable;
 import gov.nasa.giss.panoply.actions.PanSaveImageAsAction;
 import gov.nasa.giss.panoply.enums.PanPlotType;
 import gov.nasa.giss.panoply.gui.PanOverlayList;
+import gov.nasa.giss.panoply.gui.PanProjectionMenu;
 import gov.nasa.giss.panoply.menus.PanMenuBar;
 import gov.nasa.giss.panoply.plotframe.PanPlotFrame;
 import gov.nasa.giss.panoply.sources.PanSourcesFrame;
@@ -31,6 +33,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -120,6 +123,31 @@ public class PanWindowsTest {
 		byte[] head = Arrays.copyOf(Files.readAllBytes(pdf.toPath()), 4);
 		assertEquals("%PDF", new String(head, "US-ASCII"));
 		browser.dispose();
+	}
+
+	/** After a switch to Mollweide and back, the overlays window draws its map at the center typed in its fields. */
+	@Test
+	public void overlayWindowKeepsTypedCenterThroughProjections() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				PanOverlayBrowser browser = PanOverlayBrowser.findFrame(true);
+				PanProjectionMenu menu = find(browser.getContentPane(), PanProjectionMenu.class);
+				menu.setSelectionByName("Orthographic");
+				JTextField lonTF = find(browser.getContentPane(), JTextField.class);
+				JTextField latTF = find((Container)lonTF.getParent().getParent().getComponent(1), JTextField.class);
+				latTF.setText("60");
+				latTF.postActionEvent();
+				int[] typed = pixels(browser.getImage());
+				menu.setSelectionByName("Mollweide");
+				menu.setSelectionByName("Orthographic");
+				assertArrayEquals(typed, pixels(browser.getImage()));
+				browser.dispose();
+			}
+		});
+	}
+
+	private static int[] pixels(BufferedImage img) {
+		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
 	}
 
 	/** The help window opens on the index page. */
