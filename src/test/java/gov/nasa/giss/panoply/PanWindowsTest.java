@@ -32,8 +32,8 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
-import javax.swing.ListModel;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
